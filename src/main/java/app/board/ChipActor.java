@@ -1,0 +1,14 @@
+package app.board;
+
+import app.effect.GlowEffectActor;
+
+public final class ChipActor extends ChipActor2 {
+	public GlowEffectActor mark;
+	public boolean marked;
+
+	@Override
+	public final boolean remove() {
+		marked = false;
+		return super.remove();
+	}
+}

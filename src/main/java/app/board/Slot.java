@@ -1,0 +1,9 @@
+package app.board;
+
+public final class Slot {
+	// model
+	public float x, y;
+	
+	// graph
+	public PlainChipSlot actor;
+}

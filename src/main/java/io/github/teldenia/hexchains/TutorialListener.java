@@ -1,0 +1,7 @@
+package io.github.teldenia.hexchains;
+
+public interface TutorialListener {
+	
+	public void onMatch();
+
+}

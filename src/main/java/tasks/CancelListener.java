@@ -1,0 +1,9 @@
+package tasks;
+
+/**
+ * Called with no arguments when the observed task ends by cancellation.
+ */
+public interface CancelListener
+{
+	void onCanceled();
+}
