@@ -177,8 +177,8 @@ public class HexChains extends Game implements PurchasesListener {
     }
 
     public void share(GameMode gameMode, int score) {
-        actionResolver.share(bundle.get("share_via"), bundle.get("share_subject"),
-                bundle.format("share_text", gameMode, score));
+        actionResolver.share(bundle.get("share_subject"), bundle.format("share_text", gameMode, score),
+                bundle.get("share_via"));
     }
 
     public StoreSystem getStoreSystem() {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -17,7 +18,6 @@ import io.github.teldenia.hexchains.HexChains;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
@@ -123,8 +123,8 @@ public abstract class AbstractPopup extends Group {
     public void hide() {
         clearActions();
         shade.clearActions();
-        addAction(sequence(scaleTo(0, 0, 0.3f, Interpolation.swingIn), removeActor()));
-        shade.addAction(sequence(fadeOut(0.3f), removeActor()));
+        addAction(sequence(scaleTo(0, 0, 0.3f, Interpolation.swingIn), Actions.removeActor()));
+        shade.addAction(sequence(fadeOut(0.3f), Actions.removeActor()));
 
         Gdx.input.setInputProcessor(parentInputProcessor);
     }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -16,7 +17,6 @@ import io.github.teldenia.hexchains.domain.cards.CardType;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
@@ -234,7 +234,7 @@ public class CardHolder extends Group {
                 scaleTo(0, 0, 0.3f),
                 sequence(
                         moveTo(x - getX(), y - getY(), 0.3f, Interpolation.pow2Out),
-                        removeActor())));
+                        Actions.removeActor())));
         cards[activeCardNumber] = null;
         deactivateCards();
     }
@@ -287,7 +287,7 @@ public class CardHolder extends Group {
             c1.clearListeners();
             c1.addAction(sequence(
                     moveTo(-getX() - c1.getWidth() * 1.1f, c1.getY(), 0.2f),
-                    removeActor()));
+                    Actions.removeActor()));
         }
 
         // Slots changed, so every card is rebound to the listener of the slot it now holds.

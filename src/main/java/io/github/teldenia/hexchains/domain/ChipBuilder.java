@@ -22,7 +22,7 @@ class ChipBuilder {
         protected Chip newObject() {
             Chip c = new Chip();
             // Here "this" is the pool itself, handed to the chip.
-            c.setPool(this);
+            c.setPool((Pool) this);
             return c;
         }
     };

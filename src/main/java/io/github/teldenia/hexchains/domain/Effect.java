@@ -1,7 +1,7 @@
 package io.github.teldenia.hexchains.domain;
 
 /**
- * Declaration order sets the case numbers in GameField$10, from NONE as 1 to PICKUP as 7.
+ * What a card does to a chip; GameField switches on it to apply the card.
  */
 public enum Effect {
     NONE,

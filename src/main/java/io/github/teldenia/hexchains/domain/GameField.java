@@ -8,9 +8,11 @@ import com.badlogic.gdx.math.CumulativeDistribution;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 
@@ -2108,4 +2110,268 @@ public class GameField extends Group implements ActivateCardListener {
         dispense();
     }
 
+    static class Cell {
+        /**
+         * Six slots per array, one per hex side.
+         */
+        Cell[] neighbors = new Cell[6];
+        Link[] links = new Link[6];
+        Chip chip; //Pointer to chip in the grid
+        boolean linked;
+        //For checking
+        boolean checked;
+        float x, y; //position
+
+        boolean isEmpty() {return chip == null;}
+
+        /**
+         * Resets the cell for reuse; any chain actors fade out over 0.1 seconds before removal.
+         */
+        void clear() {
+            chip = null;
+            linked = false;
+            checked = false;
+
+            clearLinks();
+        }
+
+        void clearLinks() {
+            for (int j = 0; j < 6; j++) {
+                if (links[j] != null && links[j].chain != null) {
+                    links[j].chain.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));
+                    // Nulled now so a second clear cannot schedule the same fade again.
+                    links[j].chain = null; //dereference
+                }
+            }
+        }
+    }
+
+    /**
+     * Point for a link; chain stays null until a chain actor is attached.
+     */
+    static class Link {
+        float x, y;
+        Chain chain;
+    }
+
+    /**
+     * One reusable instance; setCell must be called before each run.
+     */
+    static class ChipPlacePostAction implements Runnable {
+        private Cell cell;
+        final GameField gameField;
+
+        ChipPlacePostAction(GameField gameField) {
+            this.gameField = gameField;
+        }
+
+        final void setCell(Cell cell) {
+            this.cell = cell;
+        }
+
+        public void run() {
+            gameField.checkForChain(cell);
+
+            // With a free cell the dealer adds a chip and touch stays off here; a full grid checks for
+            // no moves and turns touch back on.
+            if (gameField.hasEmptyCell()) {
+                gameField.addDealerChip();
+            } else {
+                gameField.checkNoMoves();
+                gameField.setTouchable(Touchable.enabled);
+            }
+        }
+    }
+
+    static class DealerChipPlacePostAction implements Runnable {
+        private Cell cell;
+        final GameField gameField;
+
+        DealerChipPlacePostAction(GameField gameField) {
+            this.gameField = gameField;
+        }
+
+        final void setCell(Cell cell) {
+            this.cell = cell;
+        }
+
+        public void run() {
+            gameField.game.getSoundManager().play(GameSound.PLACE);
+
+            // Chains are checked before touch returns and before the no-moves check, so that check
+            // sees the grid after chaining.
+            gameField.checkForChain(cell);
+
+            gameField.setTouchable(Touchable.enabled);
+            gameField.checkNoMoves();
+        }
+    }
+
+    /**
+     * Popup pool; each new popup gets this pool so it can return itself.
+     */
+    static class ScorePopupPool extends Pool<ScorePopup> {
+        final GameField gameField;
+
+        ScorePopupPool(GameField gameField) {
+            super();
+            this.gameField = gameField;
+        }
+
+        protected ScorePopup newObject() {
+            return new ScorePopup(this);
+        }
+    }
+
+    static class FieldClickListener extends ClickListener {
+        final GameField gameField;
+
+        FieldClickListener(GameField gameField) {
+            super();
+            this.gameField = gameField;
+        }
+
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            // Only the first pointer acts, so extra fingers do nothing.
+            if (pointer == 0) {
+                int chipPosition = gameField.getDispenserChipPositionAt(x, y);
+                // -1 means no dispenser chip is at the point, so the grid takes the touch.
+                if (chipPosition != -1) {
+                    gameField.dispenserChipTouched(chipPosition);
+                } else {
+                    gameField.gridTouchedAt(x, y);
+                }
+            }
+
+            // Always reports the event handled, even for ignored pointers.
+            return true;
+        }
+    }
+
+    static class Add1Runnable implements Runnable {
+        final GameField gameField;
+        final Cell cell;
+
+        Add1Runnable(GameField gameField, Cell cell) {
+            this.gameField = gameField;
+            this.cell = cell;
+        }
+
+        /**
+         * Deferred step: grows the cell's chip by 1, then turns touch input back on.
+         */
+        public void run() {
+            gameField.growGameFieldChip(cell, 1);
+            gameField.setTouchable(Touchable.enabled);
+        }
+    }
+
+    static class Add2Runnable implements Runnable {
+        final GameField gameField;
+        final Cell cell;
+
+        Add2Runnable(GameField gameField, Cell cell) {
+            this.gameField = gameField;
+            this.cell = cell;
+        }
+
+        /**
+         * Deferred step: grows the cell's chip by 2, then turns touch input back on.
+         */
+        public void run() {
+            gameField.growGameFieldChip(cell, 2);
+            gameField.setTouchable(Touchable.enabled);
+        }
+    }
+
+    static class Sub1Runnable implements Runnable {
+        final GameField gameField;
+        final Cell cell;
+
+        Sub1Runnable(GameField gameField, Cell cell) {
+            this.gameField = gameField;
+            this.cell = cell;
+        }
+
+        /**
+         * Deferred step: decreases the cell's chip by 1, then turns touch input back on.
+         */
+        public void run() {
+            gameField.decreaseGameFieldChip(cell, 1);
+            gameField.setTouchable(Touchable.enabled);
+        }
+    }
+
+    static class EraseRunnable implements Runnable {
+        final GameField gameField;
+        final Cell cell;
+
+        EraseRunnable(GameField gameField, Cell cell) {
+            this.gameField = gameField;
+            this.cell = cell;
+        }
+
+        /**
+         * Deferred step: erases the chip in the cell, then turns touch input back on.
+         */
+        public void run() {
+            gameField.eraseChipInCell(cell);
+            gameField.setTouchable(Touchable.enabled);
+        }
+    }
+
+    static class MatchRunnable implements Runnable {
+        final GameField gameField;
+        final Cell cell;
+
+        MatchRunnable(GameField gameField, Cell cell) {
+            this.gameField = gameField;
+            this.cell = cell;
+        }
+
+        /**
+         * Deferred step: matches same chips at the cell, then turns touch input back on.
+         */
+        public void run() {
+            gameField.matchSameChipsAt(cell);
+            gameField.setTouchable(Touchable.enabled);
+        }
+    }
+
+    static class PickupRunnable implements Runnable {
+        final GameField gameField;
+        final Cell cell;
+
+        PickupRunnable(GameField gameField, Cell cell) {
+            this.gameField = gameField;
+            this.cell = cell;
+        }
+
+        /**
+         * Deferred step: picks up the cell's chip, then turns touch input back on.
+         */
+        public void run() {
+            gameField.pickupChip(cell);
+            gameField.setTouchable(Touchable.enabled);
+        }
+    }
+
+    static class EndGameRunnable implements Runnable {
+        final GameField gameField;
+        final int scoreDelta;
+
+        EndGameRunnable(GameField gameField, int scoreDelta) {
+            this.gameField = gameField;
+            this.scoreDelta = scoreDelta;
+        }
+
+        /**
+         * Applies the delta, then reports the new total, not the delta, to the listener.
+         */
+        public void run() {
+            gameField.scoreHolder.increment(scoreDelta);
+            int score = gameField.scoreHolder.getValue();
+            gameField.stateListener.scoreChanged(score);
+        }
+    }
 }

@@ -1,9 +1,0 @@
-package io.github.teldenia.hexchains.domain;
-
-/**
- * Point for a link; chain stays null until a chain actor is attached.
- */
-class GameField$Link {
-    float x, y;
-    Chain chain;
-}

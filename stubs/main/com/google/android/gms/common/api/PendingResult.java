@@ -1,0 +1,25 @@
+// Stand-in for Google Play services' PendingResult (legacy GoogleApiClient API): holds a result that
+// is already known and hands it to the callback through the main looper, as the service answers later
+// (a caller may still be iterating what the callback changes).
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R extends Result> {
+
+	private final R result;
+
+	public PendingResult(R result) {
+		this.result = result;
+	}
+
+	public void setResultCallback(final ResultCallback<? super R> callback) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onResult(result);
+			}
+		});
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in of the billing helper's purchase: only the sku bought. Made only by a paid IabHelper.
+package io.github.teldenia.hexchains.iabutil;
+
+/** A product bought and not yet consumed. */
+public class Purchase {
+    final String mSku;
+
+    Purchase(String sku) {
+        mSku = sku;
+    }
+
+    public String getSku() { return mSku; }
+
+    @Override
+    public String toString() { return "Purchase: " + mSku; }
+}

@@ -1,0 +1,31 @@
+package com.google.android.gles_jni;
+
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL;
+
+/**
+ * Stand-in for Android's EGLContextImpl on the test class path (see EGLImpl): the real one makes a
+ * GLImpl, whose class setup needs JNI that the host JVM lacks.
+ */
+public class EGLContextImpl extends EGLContext {
+    long mEGLContext;
+
+    public EGLContextImpl(long ctx) {
+        mEGLContext = ctx;
+    }
+
+    @Override
+    public GL getGL() {
+        return null;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof EGLContextImpl && ((EGLContextImpl) o).mEGLContext == mEGLContext;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(mEGLContext);
+    }
+}
