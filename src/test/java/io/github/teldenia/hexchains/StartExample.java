@@ -2,6 +2,7 @@ package io.github.teldenia.hexchains;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import org.junit.Test;
@@ -23,8 +24,8 @@ public class StartExample {
         System.out.println("Screen: " + host.game.getScreen().getClass().getSimpleName());
         for (Actor a : GameHost.actors(host.game.getStage().getRoot())) {
             if (a instanceof TextButton) System.out.println("Button: " + ((TextButton) a).getText());
-            else if (a instanceof ImageButton) System.out.println("Icon button: "
-                    + host.game.getAssets().getSkin().find(((ImageButton) a).getStyle().imageUp));
+            else if (a instanceof ImageButton) System.out.println("Icon button: " + host.game.getAssets().getSkin()
+                    .getAll(ImageButtonStyle.class).findKey(((ImageButton) a).getStyle(), true));
         }
         System.out.println("Texts: " + host.texts());
     }

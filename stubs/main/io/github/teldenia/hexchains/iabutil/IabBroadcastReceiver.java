@@ -12,14 +12,14 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
         void receivedBroadcast();
     }
 
-    final IabBroadcastListener mListener;
+    final IabBroadcastListener listener;
 
     public IabBroadcastReceiver(IabBroadcastListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        mListener.receivedBroadcast();
+        listener.receivedBroadcast();
     }
 }

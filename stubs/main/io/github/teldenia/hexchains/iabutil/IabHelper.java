@@ -15,8 +15,8 @@ public class IabHelper {
     /** Whether purchases are paid. Nothing in the main code sets it; a test may. */
     static boolean sPaid = false;
 
-    boolean mSetupDone = false;
-    final Inventory mInventory = new Inventory();
+    boolean setupDone = false;
+    final Inventory inventory = new Inventory();
 
     /** Thrown when another operation is in progress; none ever is, as each ends before returning. */
     public static class IabAsyncInProgressException extends Exception {
@@ -47,14 +47,14 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        mSetupDone = true;
-        listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+        setupDone = true;
+        listener.onIabSetupFinished(new IabResult(0, "Billing stand-in ready"));
     }
 
-    public boolean isSetupDone() { return mSetupDone; }
+    public boolean isSetupDone() { return setupDone; }
 
     public void disposeWhenFinished() {
-        mSetupDone = false;
+        setupDone = false;
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
@@ -66,13 +66,13 @@ public class IabHelper {
             OnIabPurchaseFinishedListener listener, String extraData)
             throws IabAsyncInProgressException {
         if (!sPaid) {
-            listener.onIabPurchaseFinished(new IabResult(3, "Purchases are not available."), null);
-        } else if (mInventory.hasPurchase(sku)) {
-            listener.onIabPurchaseFinished(new IabResult(7, "Item already owned."), null);
+            listener.onIabPurchaseFinished(new IabResult(3, "Billing stand-in: unpaid, nothing bought"), null);
+        } else if (inventory.hasPurchase(sku)) {
+            listener.onIabPurchaseFinished(new IabResult(7, "Billing stand-in: already bought"), null);
         } else {
             Purchase purchase = new Purchase(sku);
-            mInventory.mPurchaseMap.put(sku, purchase);
-            listener.onIabPurchaseFinished(new IabResult(0, "Purchase successful."), purchase);
+            inventory.purchases.put(sku, purchase);
+            listener.onIabPurchaseFinished(new IabResult(0, "Billing stand-in: bought"), purchase);
         }
     }
 
@@ -84,7 +84,7 @@ public class IabHelper {
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus,
             List<String> moreSubsSkus, QueryInventoryFinishedListener listener)
             throws IabAsyncInProgressException {
-        listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), mInventory);
+        listener.onQueryInventoryFinished(new IabResult(0, "Billing stand-in: inventory"), inventory);
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener)
@@ -94,10 +94,10 @@ public class IabHelper {
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener)
             throws IabAsyncInProgressException {
-        if (mInventory.mPurchaseMap.remove(purchase.getSku()) == null) {
-            listener.onConsumeFinished(purchase, new IabResult(8, "Item not owned."));
+        if (inventory.purchases.remove(purchase.getSku()) == null) {
+            listener.onConsumeFinished(purchase, new IabResult(8, "Billing stand-in: not bought"));
         } else {
-            listener.onConsumeFinished(purchase, new IabResult(0, "Successful consume of sku " + purchase.getSku()));
+            listener.onConsumeFinished(purchase, new IabResult(0, "Billing stand-in: consumed"));
         }
     }
 }

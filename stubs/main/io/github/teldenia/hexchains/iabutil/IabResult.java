@@ -3,19 +3,19 @@ package io.github.teldenia.hexchains.iabutil;
 
 /** Outcome of a billing operation. */
 public class IabResult {
-    int mResponse;
-    String mMessage;
+    int response;
+    String message;
 
     public IabResult(int response, String message) {
-        mResponse = response;
-        mMessage = message;
+        this.response = response;
+        this.message = message;
     }
 
-    public int getResponse() { return mResponse; }
-    public String getMessage() { return mMessage; }
-    public boolean isSuccess() { return mResponse == 0; }
+    public int getResponse() { return response; }
+    public String getMessage() { return message; }
+    public boolean isSuccess() { return response == 0; }
     public boolean isFailure() { return !isSuccess(); }
 
     @Override
-    public String toString() { return mMessage + " (response " + mResponse + ")"; }
+    public String toString() { return message + " (response " + response + ")"; }
 }

@@ -6,12 +6,12 @@ import java.util.Map;
 
 /** Purchases owned, by sku. */
 public class Inventory {
-    final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+    final Map<String, Purchase> purchases = new HashMap<String, Purchase>();
 
     /** No price list is at hand, so no product has details. */
     public boolean hasDetails(String sku) { return false; }
     public SkuDetails getSkuDetails(String sku) { return null; }
 
-    public boolean hasPurchase(String sku) { return mPurchaseMap.containsKey(sku); }
-    public Purchase getPurchase(String sku) { return mPurchaseMap.get(sku); }
+    public boolean hasPurchase(String sku) { return purchases.containsKey(sku); }
+    public Purchase getPurchase(String sku) { return purchases.get(sku); }
 }

@@ -3,14 +3,14 @@ package io.github.teldenia.hexchains.iabutil;
 
 /** A product bought and not yet consumed. */
 public class Purchase {
-    final String mSku;
+    final String sku;
 
     Purchase(String sku) {
-        mSku = sku;
+        this.sku = sku;
     }
 
-    public String getSku() { return mSku; }
+    public String getSku() { return sku; }
 
     @Override
-    public String toString() { return "Purchase: " + mSku; }
+    public String toString() { return "Purchase: " + sku; }
 }

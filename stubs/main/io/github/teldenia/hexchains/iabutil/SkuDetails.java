@@ -4,14 +4,9 @@ package io.github.teldenia.hexchains.iabutil;
 
 /** Price of a product. */
 public class SkuDetails {
-    final String mPriceCurrencyCode;
-    final long mPriceAmountMicros;
+    String priceCurrencyCode;
+    long priceAmountMicros;
 
-    SkuDetails(String priceCurrencyCode, long priceAmountMicros) {
-        mPriceCurrencyCode = priceCurrencyCode;
-        mPriceAmountMicros = priceAmountMicros;
-    }
-
-    public String getPriceCurrencyCode() { return mPriceCurrencyCode; }
-    public long getPriceAmountMicros() { return mPriceAmountMicros; }
+    public String getPriceCurrencyCode() { return priceCurrencyCode; }
+    public long getPriceAmountMicros() { return priceAmountMicros; }
 }

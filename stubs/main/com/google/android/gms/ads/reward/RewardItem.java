@@ -1,21 +1,5 @@
-// Stand-in for Google Mobile Ads' RewardItem (legacy API): the type and amount of a reward.
+// Stand-in for Google Mobile Ads' RewardItem (legacy API): a reward, of which the game reads nothing.
 package com.google.android.gms.ads.reward;
 
-public class RewardItem {
-
-    private final String type;
-    private final int amount;
-
-    public RewardItem(String type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
+public interface RewardItem {
 }

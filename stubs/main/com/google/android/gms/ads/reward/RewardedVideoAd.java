@@ -30,7 +30,7 @@ public class RewardedVideoAd {
         loaded = false;
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
-        listener.onRewarded(new RewardItem("reward", 1));
+        listener.onRewarded(new RewardItem() {});
         listener.onRewardedVideoAdClosed();
     }
 
