@@ -42,7 +42,8 @@ public abstract class ParticleEffectActor extends Actor implements Poolable {
 
 	@Override
 	public void reset() {
-		pe.reset();
+		// false keeps the screen scale that init() set; a plain reset() would undo it.
+		pe.reset(false);
 	}
 	
 	@Override
