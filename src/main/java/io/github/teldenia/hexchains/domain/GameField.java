@@ -1573,10 +1573,6 @@ public class GameField extends Group implements ActivateCardListener {
     }
 
     private void decreaseDispenserChip(int x, int d) {
-        // ACHIEVEMENT
-        if (dispenserChips[x].getNumber() == 0)
-            game.getAchievementsManager().emptyErased();
-
         int nu = dispenserChips[x].getNumber() - d;
         boolean glowing = dispenserChips[x].isGlowing();
 
@@ -1663,7 +1659,6 @@ public class GameField extends Group implements ActivateCardListener {
             }
         }
         dispenserChips[4] = null;
-        dispensedChips.increment(-1);
         boolean disableChips = currentMode == GameMode.SHORT && dispensedChips.getValue() >= shortModeChipsLimit;
         if (!disableChips) {
             int k = cdf.value();
