@@ -2,6 +2,7 @@ package io.github.teldenia.hexchains;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -63,6 +65,20 @@ public final class GameHost {
         host.graphics.onSurfaceChanged(GL10_STAND_IN, host.graphics.getView().getWidth(),
                 host.graphics.getView().getHeight());
         host.frame();
+        return host;
+    }
+
+    /**
+     * Launches with the tutorial done, closes the daily reward popup if one shows, and sets the
+     * coin balance through the store.
+     */
+    public static GameHost launchWithCoins(int coins) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("hexchains.prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("FIRST_LAUNCH", false).commit();
+        GameHost host = launch();
+        host.run(1);
+        if (host.button("OK") != null) host.tap(host.button("OK"), 1);
+        host.game.getStoreSystem().addCoins(coins - host.game.getStoreSystem().getCoins());
         return host;
     }
 
@@ -120,6 +136,13 @@ public final class GameHost {
         ImageButtonStyle wanted = game.getAssets().getSkin().get(style, ImageButtonStyle.class);
         for (Actor a : actors(game.getStage().getRoot()))
             if (a instanceof ImageButton && ((ImageButton) a).getStyle() == wanted) return (ImageButton) a;
+        return null;
+    }
+
+    /** The first visible actor of that class on the stage, or null. */
+    public <T extends Actor> T find(Class<T> type) {
+        for (Actor a : actors(game.getStage().getRoot()))
+            if (type.isInstance(a)) return type.cast(a);
         return null;
     }
 
