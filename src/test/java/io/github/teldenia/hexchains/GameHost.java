@@ -16,6 +16,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
+import io.github.teldenia.hexchains.domain.GameField;
+import io.github.teldenia.hexchains.screen.GameScreen;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -94,6 +97,24 @@ public final class GameHost {
         run(thenSeconds);
     }
 
+    /** Taps the centre of a cell of the game screen's field (column, row counted from the top), then runs the given seconds. */
+    public void tapCell(int col, int row, float thenSeconds) {
+        Group field = (Group) getField(GameScreen.class, game.getScreen(), "gameField");
+        Object cell = ((Object[][]) getField(GameField.class, field, "grid"))[col][row];
+        Vector2 c = field.localToStageCoordinates(new Vector2(
+                (Float) getField(cell.getClass(), cell, "x") + (Float) getField(GameField.class, field, "cellWidth") / 2,
+                (Float) getField(cell.getClass(), cell, "y") + (Float) getField(GameField.class, field, "cellHeight") / 2));
+        tapStage(c.x, c.y);
+        run(thenSeconds);
+    }
+
+    /** The chip in a cell of the game screen's field, or null when the cell is empty. */
+    public Actor chipAt(int col, int row) {
+        Object field = getField(GameScreen.class, game.getScreen(), "gameField");
+        Object cell = ((Object[][]) getField(GameField.class, field, "grid"))[col][row];
+        return (Actor) getField(cell.getClass(), cell, "chip");
+    }
+
     /** Presses and releases a key through the activity, then runs a frame. */
     public void key(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -165,6 +186,18 @@ public final class GameHost {
             } catch (InterruptedException ignored) {
             }
         }
+    }
+
+    /** Has the game's services record each achievement key they are asked to unlock, and returns the record. */
+    public List<String> recordUnlocks() {
+        List<String> keys = new ArrayList<>();
+        GameServices real = game.getGameServices();
+        game.setGameServices((GameServices) Proxy.newProxyInstance(GameServices.class.getClassLoader(),
+                new Class<?>[] {GameServices.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("unlockAchievement")) keys.add((String) args[0]);
+                    return method.invoke(real, args);
+                }));
+        return keys;
     }
 
     /** Reads a private field of the project's or libGDX's classes. */

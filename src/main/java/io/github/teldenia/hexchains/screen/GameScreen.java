@@ -743,6 +743,7 @@ public class GameScreen extends BaseScreen implements CoinsAmountChangeListener 
                                     // mode is restored and played here. Otherwise the player
                                     // returns to the menu through the gates.
                                     if(startGameAfterTutorial) {
+                                        startGameAfterTutorial = false;
                                         instructionsBg.clearListeners();
                                         tapToContinue.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));
                                         instructionsLabel.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));
