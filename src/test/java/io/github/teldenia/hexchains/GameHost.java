@@ -23,6 +23,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -198,6 +200,17 @@ public final class GameHost {
                     return method.invoke(real, args);
                 }));
         return keys;
+    }
+
+    /**
+     * Sets the default time zone to one where it is now noon, so that no day ends while a test runs,
+     * and returns today's day number there (local milliseconds / 86400000). Callers restore the zone.
+     */
+    public static long noonToday() {
+        long day = 24 * 60 * 60 * 1000L, now = System.currentTimeMillis();
+        int offset = (int) (day / 2 - now % day);
+        TimeZone.setDefault(new SimpleTimeZone(offset, "Noon"));
+        return (now + offset) / day;
     }
 
     /** Reads a private field of the project's or libGDX's classes. */
