@@ -213,6 +213,29 @@ public final class GameHost {
         return (now + offset) / day;
     }
 
+    /** Sends the activity to the background and back (onPause, onResume); a helper thread plays the GL thread's part of the pause. */
+    public void pauseAndResume() {
+        AtomicBoolean done = new AtomicBoolean();
+        Thread gl = new Thread(() -> {
+            while (!done.get()) {
+                if ((Boolean) getField(AndroidGraphics.class, graphics, "pause")) graphics.onDrawFrame(GL10_STAND_IN);
+                SystemClock.sleep(1);
+            }
+        }, "test-gl-thread");
+        gl.start();
+        try {
+            controller.pause();
+        } finally {
+            done.set(true);
+            try {
+                gl.join(5000);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        controller.resume();
+        frame();
+    }
+
     /** Reads a private field of the project's or libGDX's classes. */
     public static Object getField(Class<?> type, Object target, String name) {
         try {
