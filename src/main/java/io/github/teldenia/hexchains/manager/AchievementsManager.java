@@ -76,16 +76,16 @@ public class AchievementsManager {
             case 18: unlockIfNotUnlocked(Achievement.CHAIN_18, "CH18"); break;
             case 19: unlockIfNotUnlocked(Achievement.CHAIN_19, "CH19"); break;
             case 20: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH20"); break;
-            case 21: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH21"); break;
-            case 22: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH22"); break;
-            case 23: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH23"); break;
-            case 24: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH24"); break;
-            case 25: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH25"); break;
-            case 26: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH26"); break;
-            case 27: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH27"); break;
-            case 28: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH28"); break;
-            case 29: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH29"); break;
-            case 30: unlockIfNotUnlocked(Achievement.CHAIN_20, "CH30"); break;
+            case 21: unlockIfNotUnlocked(Achievement.CHAIN_21, "CH21"); break;
+            case 22: unlockIfNotUnlocked(Achievement.CHAIN_22, "CH22"); break;
+            case 23: unlockIfNotUnlocked(Achievement.CHAIN_23, "CH23"); break;
+            case 24: unlockIfNotUnlocked(Achievement.CHAIN_24, "CH24"); break;
+            case 25: unlockIfNotUnlocked(Achievement.CHAIN_25, "CH25"); break;
+            case 26: unlockIfNotUnlocked(Achievement.CHAIN_26, "CH26"); break;
+            case 27: unlockIfNotUnlocked(Achievement.CHAIN_27, "CH27"); break;
+            case 28: unlockIfNotUnlocked(Achievement.CHAIN_28, "CH28"); break;
+            case 29: unlockIfNotUnlocked(Achievement.CHAIN_29, "CH29"); break;
+            case 30: unlockIfNotUnlocked(Achievement.CHAIN_30, "CH30"); break;
         }
     }
 

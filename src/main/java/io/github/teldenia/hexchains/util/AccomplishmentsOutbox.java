@@ -57,9 +57,11 @@ public class AccomplishmentsOutbox {
 
     public void saveToDisk() {
         for (Map.Entry<String, SecureIntHolder> value : values.entrySet()) {
-            // Only positive scores are written.
+            // Only positive scores are written; a sent score's key is dropped.
             if (value.getValue().getValue() > 0)
                 preferences.putString(value.getKey(), value.getValue().encode(value.getKey()));
+            else
+                preferences.remove(value.getKey());
         }
 
         if (this.achievements.size() > 0) {
@@ -70,6 +72,8 @@ public class AccomplishmentsOutbox {
                 achStringBuilder.append(key).append(",");
             }
             preferences.putString(ACHIEVEMENTS_KEY, achStringBuilder.toString());
+        } else {
+            preferences.remove(ACHIEVEMENTS_KEY);
         }
 
         preferences.flush();
