@@ -46,11 +46,15 @@ public class RateDialogTest {
         assertFalse(prefs.contains("LAUNCH_TIMES"));
         assertFalse(prefs.contains("INSTALL_DATE"));
         assertFalse(new RateDialog().shouldShowRateDialog());
+        host.finish();
 
+        host = GameHost.launch();
+        prefs = host.game.getPreferences();
         prefs.putInteger("LAUNCH_TIMES", 4).flush();
         new RateDialog().show();
         host.run(1);
         host.tap(host.button("Don't like"), 1);
+        assertTrue(host.activity.isFinishing());
         assertTrue(prefs.getBoolean("DONT_SHOW_RATE"));
         prefs.putInteger("LAUNCH_TIMES", 10).flush();
         assertFalse(new RateDialog().shouldShowRateDialog());
