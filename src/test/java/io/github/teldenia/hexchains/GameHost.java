@@ -17,10 +17,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
+import io.github.teldenia.hexchains.domain.GameField;
+import io.github.teldenia.hexchains.screen.GameScreen;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -110,6 +115,24 @@ public final class GameHost {
         run(thenSeconds);
     }
 
+    /** Taps the centre of a cell of the game screen's field (column, row counted from the top), then runs the given seconds. */
+    public void tapCell(int col, int row, float thenSeconds) {
+        Group field = (Group) getField(GameScreen.class, game.getScreen(), "gameField");
+        Object cell = ((Object[][]) getField(GameField.class, field, "grid"))[col][row];
+        Vector2 c = field.localToStageCoordinates(new Vector2(
+                (Float) getField(cell.getClass(), cell, "x") + (Float) getField(GameField.class, field, "cellWidth") / 2,
+                (Float) getField(cell.getClass(), cell, "y") + (Float) getField(GameField.class, field, "cellHeight") / 2));
+        tapStage(c.x, c.y);
+        run(thenSeconds);
+    }
+
+    /** The chip in a cell of the game screen's field, or null when the cell is empty. */
+    public Actor chipAt(int col, int row) {
+        Object field = getField(GameScreen.class, game.getScreen(), "gameField");
+        Object cell = ((Object[][]) getField(GameField.class, field, "grid"))[col][row];
+        return (Actor) getField(cell.getClass(), cell, "chip");
+    }
+
     /** Presses and releases a key through the activity, then runs a frame. */
     public void key(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -188,6 +211,52 @@ public final class GameHost {
             } catch (InterruptedException ignored) {
             }
         }
+    }
+
+    /** Has the game's services record each achievement key they are asked to unlock, and returns the record. */
+    public List<String> recordUnlocks() {
+        List<String> keys = new ArrayList<>();
+        GameServices real = game.getGameServices();
+        game.setGameServices((GameServices) Proxy.newProxyInstance(GameServices.class.getClassLoader(),
+                new Class<?>[] {GameServices.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("unlockAchievement")) keys.add((String) args[0]);
+                    return method.invoke(real, args);
+                }));
+        return keys;
+    }
+
+    /**
+     * Sets the default time zone to one where it is now noon, so that no day ends while a test runs,
+     * and returns today's day number there (local milliseconds / 86400000). Callers restore the zone.
+     */
+    public static long noonToday() {
+        long day = 24 * 60 * 60 * 1000L, now = System.currentTimeMillis();
+        int offset = (int) (day / 2 - now % day);
+        TimeZone.setDefault(new SimpleTimeZone(offset, "Noon"));
+        return (now + offset) / day;
+    }
+
+    /** Sends the activity to the background and back (onPause, onResume); a helper thread plays the GL thread's part of the pause. */
+    public void pauseAndResume() {
+        AtomicBoolean done = new AtomicBoolean();
+        Thread gl = new Thread(() -> {
+            while (!done.get()) {
+                if ((Boolean) getField(AndroidGraphics.class, graphics, "pause")) graphics.onDrawFrame(GL10_STAND_IN);
+                SystemClock.sleep(1);
+            }
+        }, "test-gl-thread");
+        gl.start();
+        try {
+            controller.pause();
+        } finally {
+            done.set(true);
+            try {
+                gl.join(5000);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        controller.resume();
+        frame();
     }
 
     /** Reads a private field of the project's or libGDX's classes. */
