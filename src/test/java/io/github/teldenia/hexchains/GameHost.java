@@ -194,16 +194,24 @@ public final class GameHost {
      */
     public void finish() {
         activity.finish();
+        playGlThreadWhile("destroy", () -> controller.pause().stop().destroy());
+    }
+
+    /**
+     * Runs a lifecycle step while a helper thread plays the GL thread: it draws a frame whenever
+     * AndroidGraphics raises the named flag ("pause" or "destroy") and waits for that frame.
+     */
+    private void playGlThreadWhile(String flag, Runnable step) {
         AtomicBoolean done = new AtomicBoolean();
         Thread gl = new Thread(() -> {
             while (!done.get()) {
-                if ((Boolean) getField(AndroidGraphics.class, graphics, "destroy")) graphics.onDrawFrame(GL10_STAND_IN);
+                if ((Boolean) getField(AndroidGraphics.class, graphics, flag)) graphics.onDrawFrame(GL10_STAND_IN);
                 SystemClock.sleep(1);
             }
         }, "test-gl-thread");
         gl.start();
         try {
-            controller.pause().stop().destroy();
+            step.run();
         } finally {
             done.set(true);
             try {
@@ -238,23 +246,7 @@ public final class GameHost {
 
     /** Sends the activity to the background and back (onPause, onResume); a helper thread plays the GL thread's part of the pause. */
     public void pauseAndResume() {
-        AtomicBoolean done = new AtomicBoolean();
-        Thread gl = new Thread(() -> {
-            while (!done.get()) {
-                if ((Boolean) getField(AndroidGraphics.class, graphics, "pause")) graphics.onDrawFrame(GL10_STAND_IN);
-                SystemClock.sleep(1);
-            }
-        }, "test-gl-thread");
-        gl.start();
-        try {
-            controller.pause();
-        } finally {
-            done.set(true);
-            try {
-                gl.join(5000);
-            } catch (InterruptedException ignored) {
-            }
-        }
+        playGlThreadWhile("pause", () -> controller.pause());
         controller.resume();
         frame();
     }
