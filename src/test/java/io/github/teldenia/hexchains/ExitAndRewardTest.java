@@ -34,14 +34,14 @@ public class ExitAndRewardTest {
 
     @Test
     public void backOnTheMenuExitsAtOnceUntilTheRateDialogIsDue() {
-        GameHost host = launchOnMenu();
+        GameHost host = GameHost.launchOnMenu();
         host.key(KeyEvent.KEYCODE_BACK);
         assertTrue(host.activity.isFinishing());
         assertEquals(1, prefs.getInt("LAUNCH_TIMES", 0));
         host.finish();
 
         prefs.edit().putInt("LAUNCH_TIMES", 4).commit();
-        host = launchOnMenu();
+        host = GameHost.launchOnMenu();
         host.key(KeyEvent.KEYCODE_BACK);
         host.run(1);
         assertFalse(host.activity.isFinishing());
@@ -53,7 +53,7 @@ public class ExitAndRewardTest {
         assertTrue(host.activity.isFinishing());
         host.finish();
 
-        host = launchOnMenu();
+        host = GameHost.launchOnMenu();
         host.key(KeyEvent.KEYCODE_BACK);
         assertTrue(host.activity.isFinishing());
     }
@@ -73,12 +73,5 @@ public class ExitAndRewardTest {
         host.run(1);
         assertNull(host.button("OK"));
         assertEquals(40, host.game.getStoreSystem().getCoins());
-    }
-
-    private static GameHost launchOnMenu() {
-        GameHost host = GameHost.launch();
-        host.run(1);
-        if (host.button("OK") != null) host.tap(host.button("OK"), 1);
-        return host;
     }
 }

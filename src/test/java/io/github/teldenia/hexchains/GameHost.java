@@ -73,6 +73,14 @@ public final class GameHost {
         return host;
     }
 
+    /** Launches and closes the daily reward popup if one shows. */
+    public static GameHost launchOnMenu() {
+        GameHost host = launch();
+        host.run(1);
+        if (host.button("OK") != null) host.tap(host.button("OK"), 1);
+        return host;
+    }
+
     /**
      * Launches with the tutorial done, closes the daily reward popup if one shows, and sets the
      * coin balance through the store.
@@ -80,9 +88,7 @@ public final class GameHost {
     public static GameHost launchWithCoins(int coins) {
         RuntimeEnvironment.getApplication().getSharedPreferences("hexchains.prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("FIRST_LAUNCH", false).commit();
-        GameHost host = launch();
-        host.run(1);
-        if (host.button("OK") != null) host.tap(host.button("OK"), 1);
+        GameHost host = launchOnMenu();
         host.game.getStoreSystem().addCoins(coins - host.game.getStoreSystem().getCoins());
         return host;
     }

@@ -100,9 +100,7 @@ public class PauseAndSoundTest {
     }
 
     private static GameHost startGame() {
-        GameHost host = GameHost.launch();
-        host.run(1);
-        if (host.button("OK") != null) host.tap(host.button("OK"), 1);
+        GameHost host = GameHost.launchOnMenu();
         host.tap(host.button("Unlimited"), 3);
         assertTrue(host.game.getScreen() instanceof GameScreen);
         return host;

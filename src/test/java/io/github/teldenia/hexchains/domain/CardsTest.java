@@ -92,10 +92,6 @@ public class CardsTest {
         host.run(1);
     }
 
-    void tapCell(GameField.Cell c) {
-        tapField(c.x + fieldFloat("cellWidth") / 2, c.y + fieldFloat("cellHeight") / 2);
-    }
-
     void tapDispenser(int slot) {
         float cw = fieldFloat("cellWidth");
         tapField(cw * 0.75f * (slot + 1) + cw / 2, fieldFloat("dispenserY") + fieldFloat("cellHeight") / 2);
@@ -107,7 +103,7 @@ public class CardsTest {
         host.tap(card, 0.5f);
         assertTrue(card.isActivated());
         assertSame(card, holder.getActiveCard());
-        tapCell(cell);
+        PlayTest.tapCell(host, field, cell);
         assertFalse(holder.hasActiveCard());
         assertFalse(Arrays.asList(holder.cards).contains(card));
         return number;
@@ -183,7 +179,7 @@ public class CardsTest {
 
         GameField.Cell empty = emptyCell();
         host.tap(match, 0.5f);
-        tapCell(empty);
+        PlayTest.tapCell(host, field, empty);
         assertFalse(holder.hasActiveCard());
         assertTrue(empty.isEmpty());
         assertEquals(number, dispenser()[0].getNumber());
