@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -18,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,17 +42,26 @@ public class TutorialTest {
         assertEquals(GameMode.SHORT, GameHost.getField(GameScreen.class, screen, "mode"));
         assertTrue(host.texts().contains("Chips left: 48"));
         assertNotNull(host.iconButton("cards"));
+        assertEquals(Collections.singletonList("TUTOR"), unlocked);
 
+        // A new install whose first tutorial is left midway: help still ends on the menu.
+        host.finish();
+        RuntimeEnvironment.getApplication().getSharedPreferences("hexchains.prefs", Context.MODE_PRIVATE).edit().clear().commit();
+        MathUtils.random.setSeed(6);
+        host = GameHost.launch();
+        host.run(1);
+        host.tap(host.button("OK"), 1);
+        host.tap(host.button("Short"), 3);
         host.tap(host.iconButton("pause"), 1);
         host.tap(host.iconButton("home"), 3);
         host.tap(host.iconButton("help"), 3);
+        screen = (GameScreen) host.game.getScreen();
         assertEquals(GameMode.TUTORIAL, GameHost.getField(GameScreen.class, screen, "mode"));
         playTutorial(host);
         tapToContinue(host);
         host.run(2);
         assertTrue(host.game.getScreen() instanceof MenuScreen);
         assertNotNull(host.button("Unlimited"));
-        assertEquals(Collections.singletonList("TUTOR"), unlocked);
     }
 
     /** Plays the five steps as their texts ask, up to the last one's "tap to continue". */

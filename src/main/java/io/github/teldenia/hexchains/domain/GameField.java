@@ -1659,8 +1659,10 @@ public class GameField extends Group implements ActivateCardListener {
             }
         }
         dispenserChips[4] = null;
+        dispensedChips.increment(-1);
         boolean disableChips = currentMode == GameMode.SHORT && dispensedChips.getValue() >= shortModeChipsLimit;
         if (!disableChips) {
+            dispensedChips.increment(1);
             int k = cdf.value();
             while (k == 0) k = cdf.value();
             dispenserChips[4] = chipBuilder.getChip(k);
@@ -2045,8 +2047,7 @@ public class GameField extends Group implements ActivateCardListener {
 
     /**
      * Clears every chip with erase effects 0.07 s apart and hands each chip's value to
-     * EndGameRunnable. Coins are added at once, from the values at call time. postAction runs 0.3
-     * s after the last chip's turn.
+     * EndGameRunnable. postAction runs 0.3 s after the last chip's turn, when the score is final.
      */
     public void endGame(Runnable postAction) {
         int k = 0;
@@ -2083,8 +2084,6 @@ public class GameField extends Group implements ActivateCardListener {
                 freeCellsCount++;
             }
         }
-
-        ((HexChains) Gdx.app.getApplicationListener()).getStoreSystem().addCoins(getCoins());
 
         addAction(sequence(delay(k * 0.07f + 0.3f), run(postAction)));
     }

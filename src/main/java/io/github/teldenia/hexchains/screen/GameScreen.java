@@ -306,6 +306,7 @@ public class GameScreen extends BaseScreen implements CoinsAmountChangeListener 
         game.getGameServices().submitScore(mode, gameField.getScore());
         gameOverMenu.setData(gameField.getScore(), gameField.getMatches(), gameField.getMaxChain(), gameField.getMaxChip(),
                 gameField.getMaxCombo(), gameField.getCoins(), mode);
+        game.getStoreSystem().addCoins(gameField.getCoins());
 
         gameField.saveState(mode, game.getPreferences());
         cardHolder.saveState(mode, game.getPreferences());
@@ -357,6 +358,7 @@ public class GameScreen extends BaseScreen implements CoinsAmountChangeListener 
 
         // On first launch the tutorial runs instead of the chosen mode. That mode is kept in
         // requestedMode so the game can start once the tutorial ends.
+        startGameAfterTutorial = false;
         if(game.getPreferences().getBoolean("FIRST_LAUNCH", true)) {
             if(mode==GameMode.TUTORIAL) {
                 startGameAfterTutorial = false;
@@ -743,7 +745,6 @@ public class GameScreen extends BaseScreen implements CoinsAmountChangeListener 
                                     // mode is restored and played here. Otherwise the player
                                     // returns to the menu through the gates.
                                     if(startGameAfterTutorial) {
-                                        startGameAfterTutorial = false;
                                         instructionsBg.clearListeners();
                                         tapToContinue.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));
                                         instructionsLabel.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));

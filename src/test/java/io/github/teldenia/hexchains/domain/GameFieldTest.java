@@ -34,19 +34,21 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GameFieldTest {
     @Test
-    public void atTheShortLimitTheDispenserStopsRefillingAndAnEraseLeavesNoGap() {
+    public void anErasedTrayChipIsReplacedAndCountedBeforeAndAtTheShortLimit() {
         GameHost host = start("Short");
         GameField f = field(host);
-        ((SecureIntHolder) GameHost.getField(GameField.class, f, "dispensedChips")).set(48);
+        // One chip short of the limit of 48: five in the tray, 42 placed.
+        GameHost.setField(GameField.class, f, "givenChips", 42);
+        ((SecureIntHolder) GameHost.getField(GameField.class, f, "dispensedChips")).set(47);
+        useCard(host, new CardErase());
+        host.tap(dispenser(f)[0], 1);
         tapCell(host, f, linkAround(f, -1));
-        tapCell(host, f, linkAround(f, -1));
-        Chip[] d = dispenser(f);
-        Chip second = d[1], third = d[2];
-        assertEquals(null, d[3]);
 
         useCard(host, new CardErase());
-        host.tap(d[0], 1);
-        assertEquals(Arrays.asList(second, third, null, null, null), Arrays.asList(dispenser(f)));
+        host.tap(dispenser(f)[0], 1);
+        while (dispenser(f)[0] != null) tapCell(host, f, linkAround(f, -1));
+        assertEquals("Chips left: 0", label((GameScreen) host.game.getScreen(), "chipsLeftLabel"));
+        assertEquals(Arrays.asList(new Chip[5]), Arrays.asList(dispenser(f)));
     }
 
     @Test

@@ -100,7 +100,10 @@ public class PlayTest {
         SecureIntHolder record = new SecureIntHolder();
         assertTrue(record.decode(prefs().getString("UNLIMITED_SR", ""), "UNLIMITED_SCORE_RECORD"));
         assertEquals(score, record.getValue());
-        assertTrue(host.game.getStoreSystem().getCoins() > coins);
+        Label earned = (Label) GameHost.getField(GameOverMenu.class, host.find(GameOverMenu.class), "coinsValue");
+        assertTrue(f.getCoins() > 0);
+        assertEquals(f.getCoins() + "", earned.getText().toString());
+        assertEquals(coins + f.getCoins(), host.game.getStoreSystem().getCoins());
         AccomplishmentsOutbox outbox = (AccomplishmentsOutbox) GameHost.getField(AndroidGameServicesImpl.class,
                 host.game.getGameServices(), "outbox");
         assertEquals(score, outbox.getScore(GameMode.UNLIMITED));
