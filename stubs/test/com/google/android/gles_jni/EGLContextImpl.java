@@ -8,10 +8,7 @@ import javax.microedition.khronos.opengles.GL;
  * GLImpl, whose class setup needs JNI that the host JVM lacks.
  */
 public class EGLContextImpl extends EGLContext {
-    long mEGLContext;
-
     public EGLContextImpl(long ctx) {
-        mEGLContext = ctx;
     }
 
     @Override
