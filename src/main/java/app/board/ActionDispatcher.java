@@ -636,7 +636,7 @@ public final class ActionDispatcher extends TapListener {
 								moved.addAction(Actions.moveTo(Sl.j(pos, source.slotWidth, 0.75F, source.slotWidth * 0.75F), 0.0F, 0.2F, null));
 								if (slots[slot].marked) {
 									float height = source.slotHeight;
-									slots[slot].mark.addAction(Actions.moveTo(source.slotWidth / 2.0F + Sl.j(pos, height, 0.75F, source.slotWidth * 0.75F), height / 2.0F + 0.0F, 0.2F, null));
+									slots[slot].mark.addAction(Actions.moveTo(source.slotWidth / 2.0F + Sl.j(pos, source.slotWidth, 0.75F, source.slotWidth * 0.75F), height / 2.0F + 0.0F, 0.2F, null));
 								}
 							}
 

@@ -4,7 +4,7 @@ import A0.InputEvent;
 import B0.Actions;
 import D0.e_2;
 import app.ads.consent.MainGame;
-import e3.CardActor;
+import cards.Card;
 import app.tutorial.AgeScreen;
 
 // listener shared by the card slots of CardTray and the buttons of AgeScreen;
@@ -40,7 +40,7 @@ public final class CardSlotListener extends e_2 {
             case 0: {
                 CardTray panel = (CardTray) owner;
 
-                CardActor slot = panel.cards[index];
+                Card slot = panel.cardSlots[index];
 
                 // An empty slot changes nothing, but the tap is still consumed by the return true
                 // below.
@@ -50,13 +50,13 @@ public final class CardSlotListener extends e_2 {
                         // Deselecting sets pendingIndex to -1, meaning nothing is pending. Every
                         // slot and its card get the same action built from the slot's x and 0, so
                         // cards stay with their slots.
-                        panel.listener.onCardDeselected(slot);
+                        panel.listener.onCancel(slot);
                         panel.pendingIndex = -1;
-                        panel.cards[index].selected = false;
+                        panel.cardSlots[index].selected = false;
                         for (int i = 0; i < panel.slotCount; i++) {
-                            panel.slots[i].addAction(Actions.e(panel.slots[i].getX(), 0f, 0.2f, null));
-                            if (panel.cards[i] != null)
-                                panel.cards[i].addAction(Actions.e(panel.slots[i].getX(), 0f, 0.2f, null));
+                            panel.slotImages[i].addAction(Actions.e(panel.slotImages[i].getX(), 0f, 0.2f, null));
+                            if (panel.cardSlots[i] != null)
+                                panel.cardSlots[i].addAction(Actions.e(panel.slotImages[i].getX(), 0f, 0.2f, null));
                         }
 
                     } else {
@@ -64,18 +64,18 @@ public final class CardSlotListener extends e_2 {
                         // selected card is cleared. Its action uses 20% of the tray height.
                         panel.pendingIndex = index;
                         slot.selected = true;
-                        panel.listener.onCardSelected(slot);
-                        panel.cards[index].addAction(Actions.e(panel.slots[index].getX(), panel.getHeight() * 0.2f, 0.2f, null));
-                        panel.slots[index].addAction(Actions.e(panel.slots[index].getX(), panel.getHeight() * 0.2f, 0.2f, null));
+                        panel.listener.onAccept(slot);
+                        panel.cardSlots[index].addAction(Actions.e(panel.slotImages[index].getX(), panel.getHeight() * 0.2f, 0.2f, null));
+                        panel.slotImages[index].addAction(Actions.e(panel.slotImages[index].getX(), panel.getHeight() * 0.2f, 0.2f, null));
 
                         for (int i = 0; i < panel.slotCount; i++) {
 
                             if (i != index) {
-                                panel.slots[i].addAction(Actions.e(panel.slots[i].getX(), 0f, 0.2f, null));
-                                if (panel.cards[i] != null) {
-                                    if (panel.cards[i].selected)
-                                        panel.cards[i].selected = false;
-                                    panel.cards[i].addAction(Actions.e(panel.slots[i].getX(), 0f, 0.2f, null));
+                                panel.slotImages[i].addAction(Actions.e(panel.slotImages[i].getX(), 0f, 0.2f, null));
+                                if (panel.cardSlots[i] != null) {
+                                    if (panel.cardSlots[i].selected)
+                                        panel.cardSlots[i].selected = false;
+                                    panel.cardSlots[i].addAction(Actions.e(panel.slotImages[i].getX(), 0f, 0.2f, null));
                                 }
                             }
                         }

@@ -144,7 +144,7 @@ public final class ChipDispenser extends A0.e_2 implements Listener {
 			chipSlots[i + 1] = null;
 			chipSlots[i].addAction(B0.a_2.j(B0.a_2.b(0.4f), B0.a_2.e(Sl.j(i, slotWidth, 0.75f, slotWidth * 0.75f), 0, 0.2f, null)));
 			if(chipSlots[i].marked) {
-				chipSlots[i].mark.addAction(B0.a_2.j(B0.a_2.b(0.4f), B0.a_2.e(Sl.j(i, slotWidth, 0.75f, slotWidth * 0.75f), 0, 0.2f, null)));
+				chipSlots[i].mark.addAction(B0.a_2.j(B0.a_2.b(0.4f), B0.a_2.e(slotWidth / 2 + Sl.j(i, slotWidth, 0.75f, slotWidth * 0.75f), slotHeight / 2, 0.2f, null)));
 			}
 		}
 

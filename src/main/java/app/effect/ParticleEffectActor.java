@@ -22,8 +22,8 @@ public abstract class ParticleEffectActor extends b_2 implements U_2 {
 
     public ParticleEffectActor(V_2 effectParent) {
         this.parent = effectParent;
-        // Runs before subclass field initializers, so loadEffect may only use fields assigned
-        // ahead of the super call.
+        // Runs before subclass fields are assigned, so a subclass whose loadEffect reads its own
+        // fields runs it again once they are set.
         loadEffect();
     }
 

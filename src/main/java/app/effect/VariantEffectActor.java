@@ -21,9 +21,11 @@ public final class VariantEffectActor extends ParticleEffectActor {
     public final int variant;
 
     public VariantEffectActor(V_2 effectParent, int variant) {
-        // Set before the superclass constructor, which already calls loadEffect()
-        this.variant = variant;
         super(effectParent);
+        // The superclass constructor already ran loadEffect() with variant still 0, so the effect
+        // is loaded again once variant is set.
+        this.variant = variant;
+        loadEffect();
     }
 
     @Override

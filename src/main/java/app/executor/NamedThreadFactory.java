@@ -11,6 +11,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         this.kind = kind;
         switch (kind) {
             case 1:
+                mCounter = new AtomicInteger(0);
                 break;
             default:
                 mCounter = new AtomicInteger(0);

@@ -332,7 +332,7 @@ public final class ActionRunnable implements Runnable {
             }
 
             Actor fireworks = new FireworksActor(null, 3);
-            fireworks.setDebug(true);
+            fireworks.setDebug(false);
             Bounds bounds = GameGdx.bounds;
             // The fireworks are centred on the current bounds.
             fireworks.setPosition(bounds.width / 2.0F, bounds.height / 2.0F);

@@ -11,7 +11,7 @@ public final class TimeoutWatchdog extends Thread {
     public final WeakReference listenerRef;
     public final long timeoutMillis;
     public final CountDownLatch latch;
-    public boolean fired;
+    public volatile boolean fired;
 
     /**
      * Starts the thread at once, so the timeout runs from construction; count the latch down

@@ -26,7 +26,7 @@ public final class CountdownCallback implements Callback {
     }
 
     @Override
-    public final void invoke() {
+    public final void call() {
         switch (this.state) {
             case 0: {
                 int count = this.counter + 1;

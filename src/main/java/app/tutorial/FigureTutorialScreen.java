@@ -299,7 +299,7 @@ public final class FigureTutorialScreen extends BaseTutorialScreen {
                 }
                 pos = next;
             }
-            rack.chipPool.setCount(Integer.parseInt(parts[pos]));
+            rack.chipPool.setMaxLevel(Integer.parseInt(parts[pos]));
             rack.progress = Integer.parseInt(parts[pos + 1]);
         } catch (Throwable e) {
             return false;

@@ -25,7 +25,7 @@ public final class TransitionCallback implements Callback {
     }
 
     @Override
-    public final void invoke() {
+    public final void call() {
         switch (this.state) {
             case 0: {
                 FigureTutorialScreen screen = this.screen;

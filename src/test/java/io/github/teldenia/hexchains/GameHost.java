@@ -121,6 +121,15 @@ public final class GameHost {
         run(thenSeconds);
     }
 
+    /** Taps the centre of an actor with down and up in one frame, as a quick tap between two frames does. */
+    public void quickTap(Actor actor) {
+        Vector2 c = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 p = game.getStage().stageToScreenCoordinates(c);
+        touch(MotionEvent.ACTION_DOWN, p.x, p.y);
+        touch(MotionEvent.ACTION_UP, p.x, p.y);
+        frame();
+    }
+
     /** Taps the centre of a cell of the game screen's field (column, row counted from the top), then runs the given seconds. */
     public void tapCell(int col, int row, float thenSeconds) {
         Group field = (Group) getField(GameScreen.class, game.getScreen(), "gameField");

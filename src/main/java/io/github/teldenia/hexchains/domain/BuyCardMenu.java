@@ -577,10 +577,10 @@ public class BuyCardMenu extends Group implements CoinsAmountChangeListener {
 
                     hide();
 
-                    // Added after hide(), because hide() clears every action on this group and
-                    // would cancel it. The 0.2 s delay equals hide's slide-out time, so the card
-                    // reaches the holder as the menu leaves the screen.
-                    addAction(Actions.sequence(
+                    // Added to the card, because hide() and show() clear every action on this
+                    // group and would cancel it. The 0.2 s delay equals hide's slide-out time, so
+                    // the card reaches the holder as the menu leaves the screen.
+                    card.addAction(Actions.sequence(
                             Actions.delay(0.2f),
                             Actions.run(new Runnable() {
                                 @Override
@@ -612,7 +612,7 @@ public class BuyCardMenu extends Group implements CoinsAmountChangeListener {
 
                     hide();
 
-                    addAction(Actions.sequence(
+                    card.addAction(Actions.sequence(
                             Actions.delay(0.2f),
                             Actions.run(new Runnable() {
                                 @Override
@@ -644,7 +644,7 @@ public class BuyCardMenu extends Group implements CoinsAmountChangeListener {
 
                     hide();
 
-                    addAction(Actions.sequence(
+                    card.addAction(Actions.sequence(
                             Actions.delay(0.2f),
                             Actions.run(new Runnable() {
                                 @Override
@@ -676,7 +676,7 @@ public class BuyCardMenu extends Group implements CoinsAmountChangeListener {
 
                     hide();
 
-                    addAction(Actions.sequence(
+                    card.addAction(Actions.sequence(
                             Actions.delay(0.2f),
                             Actions.run(new Runnable() {
                                 @Override
@@ -708,7 +708,7 @@ public class BuyCardMenu extends Group implements CoinsAmountChangeListener {
 
                     hide();
 
-                    addAction(Actions.sequence(
+                    card.addAction(Actions.sequence(
                             Actions.delay(0.2f),
                             Actions.run(new Runnable() {
                                 @Override
@@ -740,7 +740,7 @@ public class BuyCardMenu extends Group implements CoinsAmountChangeListener {
 
                     hide();
 
-                    addAction(Actions.sequence(
+                    card.addAction(Actions.sequence(
                             Actions.delay(0.2f),
                             Actions.run(new Runnable() {
                                 @Override

@@ -258,6 +258,8 @@ public class CardHolder extends Group {
                 c1 = cards[i - 1];
                 cards[i - 1] = cc;
                 cards[i - 1].addAction(moveTo(cardPlaces[i - 1].getX(), cardPlaces[i - 1].getY(), 0.2f));
+                // A lifted card stays the active one in its new slot
+                if (cc.isActivated()) activeCardNumber = i - 1;
 
                 if (c1 == null) break;
                 else cc = c1;
@@ -284,6 +286,8 @@ public class CardHolder extends Group {
         addActor(card);
         // Remove the card pushed out on the left
         if (c1 != null) {
+            // A lifted card pushed out leaves no card active
+            if (c1.isActivated()) deactivateCards();
             c1.clearListeners();
             c1.addAction(sequence(
                     moveTo(-getX() - c1.getWidth() * 1.1f, c1.getY(), 0.2f),

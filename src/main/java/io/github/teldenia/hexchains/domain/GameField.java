@@ -1363,7 +1363,8 @@ public class GameField extends Group implements ActivateCardListener {
             comboBonus = (combo - 1) * 100 * (combo - 1);
         else
             comboBonus = 0;
-        int baseScore = (chainLength - 4 + nu) * chainLength;
+        // A match card can take fewer than four chips, for which the chain formula can go below 0.
+        int baseScore = Math.max(0, (chainLength - 4 + nu) * chainLength);
         int score = baseScore * multiplier + comboBonus;
         scoreHolder.increment(score);
         stateListener.scoreChanged(scoreHolder.getValue());
@@ -1611,7 +1612,8 @@ public class GameField extends Group implements ActivateCardListener {
 
     /**
      * The effect and removal start after 0.3 s, the remaining chips shift left at 0.4 s, and the
-     * replacement reaches slot 4 at 0.5 s, so the steps play in order.
+     * replacement reaches the slot after the last chip (slot 4 in a full tray) at 0.5 s, so the
+     * steps play in order.
      */
     private void eraseDispenserChip(int x) {
         // ACHIEVEMENT:
@@ -1665,14 +1667,17 @@ public class GameField extends Group implements ActivateCardListener {
             dispensedChips.increment(1);
             int k = cdf.value();
             while (k == 0) k = cdf.value();
-            dispenserChips[4] = chipBuilder.getChip(k);
-            dispenserChips[4].setSize(cellWidth, cellHeight);
-            dispenserChips[4].setPosition(cellWidth * 0.75f + 5 * cellWidth * 0.75f, dispenserY);
-            dispenserChips[4].addAction(sequence(
+            // past the SHORT limit the tray is no longer full, so the replacement joins the last chip
+            int n = 4;
+            while (n > 0 && dispenserChips[n - 1] == null) n--;
+            dispenserChips[n] = chipBuilder.getChip(k);
+            dispenserChips[n].setSize(cellWidth, cellHeight);
+            dispenserChips[n].setPosition(cellWidth * 0.75f + 5 * cellWidth * 0.75f, dispenserY);
+            dispenserChips[n].addAction(sequence(
                     delay(0.5f),
-                    moveTo(cellWidth * 0.75f + 4 * cellWidth * 0.75f, dispenserY, 0.2f)
+                    moveTo(cellWidth * 0.75f + n * cellWidth * 0.75f, dispenserY, 0.2f)
             ));
-            addActor(dispenserChips[4]);
+            addActor(dispenserChips[n]);
         }
         checkNoMoves();
     }

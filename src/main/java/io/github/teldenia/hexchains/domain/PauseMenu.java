@@ -193,9 +193,10 @@ public class PauseMenu extends Group {
 			addActor(restartButton);
 		}
 		soundButton.setChecked(game.getSoundManager().isEnabled());
-		// Only when not already on stage. Otherwise a second show would store this menu's own
+		// Only when not already on stage, or when hide() has already handed input back and the
+		// menu is still animating out. Otherwise a second show would store this menu's own
 		// processor as parentIP, and the old one could never be restored.
-		if (!hasParent()) {
+		if (!hasParent() || Gdx.input.getInputProcessor() == parentIP) {
 			parentIP = Gdx.input.getInputProcessor();
 			Gdx.input.setInputProcessor(ip);
 			clearActions();

@@ -135,6 +135,26 @@ public class CardsTest {
     }
 
     @Test
+    public void aBoughtCardShiftsTheHolderWithoutMovingTheLiftOrGettingLost() {
+        startGame(1000);
+        Card[] dealt = holder.cards.clone();
+        host.tap(dealt[1], 0.5f);
+        buy(CardType.ADD1);
+        assertSame(dealt[1], holder.getActiveCard());
+        buy(CardType.ADD1);
+        assertFalse(holder.hasActiveCard());
+
+        // Reopened by a quick tap as the menu has just slid out, the bought card reaches the holder all the same.
+        host.tap(host.iconButton("cards"), 1);
+        host.tap(host.find(BuyCardMenu.class).cardSub1, 0);
+        for (int i = 0; i < 5; i++) host.frame();
+        host.quickTap(host.iconButton("cards"));
+        host.run(1);
+        assertTrue(host.find(BuyCardMenu.class).getX() > -1);
+        assertEquals(CardType.SUB1, holder.cards[holder.maxCards - 1].getType());
+    }
+
+    @Test
     public void cardsApplyToBoardChipsAndAreUsedUp() {
         startGame(5000, PurchasableItem.CARD_ERASE, PurchasableItem.CARD_ADD2, PurchasableItem.CARD_MATCH);
 

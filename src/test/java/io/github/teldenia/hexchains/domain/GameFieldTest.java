@@ -17,6 +17,7 @@ import io.github.teldenia.hexchains.GameHost;
 import io.github.teldenia.hexchains.domain.GameField.Cell;
 import io.github.teldenia.hexchains.domain.cards.Card;
 import io.github.teldenia.hexchains.domain.cards.CardErase;
+import io.github.teldenia.hexchains.domain.cards.CardMatch;
 import io.github.teldenia.hexchains.domain.cards.CardPickup;
 import io.github.teldenia.hexchains.domain.cards.CardSubOne;
 import io.github.teldenia.hexchains.screen.GameScreen;
@@ -44,11 +45,26 @@ public class GameFieldTest {
         host.tap(dispenser(f)[0], 1);
         tapCell(host, f, linkAround(f, -1));
 
+        // At the limit, with the tray no longer full.
+        tapCell(host, f, linkAround(f, -1));
         useCard(host, new CardErase());
         host.tap(dispenser(f)[0], 1);
         while (dispenser(f)[0] != null) tapCell(host, f, linkAround(f, -1));
         assertEquals("Chips left: 0", label((GameScreen) host.game.getScreen(), "chipsLeftLabel"));
         assertEquals(Arrays.asList(new Chip[5]), Arrays.asList(dispenser(f)));
+    }
+
+    @Test
+    public void matchingFewerThanThreeChipsAddsNoNegativeScore() {
+        GameHost host = start("Unlimited");
+        GameField f = field(host);
+        Cell e = linkAround(f, -1);
+        put(f, e, 0);
+        int score = f.getScore();
+        useCard(host, new CardMatch());
+        tapCell(host, f, e);
+        assertEquals(1, e.chip.getNumber());
+        assertEquals(score, f.getScore());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class AddActorAction extends Action {
         if (!added) {
             added = true;
             if (parent != null) parent.addActor(target);
-            else stage.addActor(target);
+            else actor.getStage().addActor(target);
         }
         // Finishes at once, so an enclosing sequence moves on in the same frame.
         return true;
