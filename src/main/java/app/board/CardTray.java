@@ -61,6 +61,8 @@ public final class CardTray extends A0.e_2 {
 				removedCard = cardSlots[i-1];
 				cardSlots[i-1] = temp;
 				temp.addAction(B0.a_2.e(slotImages[i-1].getX(), slotImages[i-1].getY(), 0.2f, null));
+				// A selected card stays the pending one in its new slot
+				if(temp.selected) pendingIndex = i-1;
 				temp = removedCard;
 				--i;
 				if(temp == null) {
@@ -100,6 +102,8 @@ public final class CardTray extends A0.e_2 {
 		// The dropped card loses its listeners so it cannot be picked while it slides out past the
 		// left edge.
 		if(removedActor != null) {
+			// A selected card pushed out leaves no card pending
+			if(((Card) removedActor).selected) resolveSelected();
 			removedActor.clearListeners();
 			removedActor.addAction(B0.a_2.j(B0.a_2.e(-getX() - removedActor.getWidth() * 1.1f, removedActor.getY(), 0.2f, null), B0.a_2.g()));
 		}

@@ -768,7 +768,8 @@ public abstract class HexBoard extends A0.e_2 {
 		}
     // Count 5, level 11, bonusLevel 2 and combo 3 give base (5-4+11)*5 = 60 and gained 60*2+400 =
     // 520.
-    final int base = (count - 4 + level) * count;
+    // A swept level can have fewer than four chips, for which the formula can go below 0.
+    final int base = Math.max(0, (count - 4 + level) * count);
     final int gained = base * bonusLevel + bonus;
     this.totalChips.add(gained);
     this.effects.onMerge(this.totalChips.get());
