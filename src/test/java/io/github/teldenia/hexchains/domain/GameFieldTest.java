@@ -55,20 +55,7 @@ public class GameFieldTest {
     }
 
     @Test
-    public void matchingFewerThanThreeChipsAddsNoNegativeScore() {
-        GameHost host = start("Unlimited");
-        GameField f = field(host);
-        Cell e = linkAround(f, -1);
-        put(f, e, 0);
-        int score = f.getScore();
-        useCard(host, new CardMatch());
-        tapCell(host, f, e);
-        assertEquals(1, e.chip.getNumber());
-        assertEquals(score, f.getScore());
-    }
-
-    @Test
-    public void subtractingFromAnEmptyChipInTheDispenserCountsItOnce() {
+    public void anEmptyChipCountsOnceWhenSubtractedAndAMatchOfItScoresNoLessThanZero() {
         GameHost host = start("Unlimited");
         GameField f = field(host);
         Cell e = linkAround(f, -1);
@@ -81,6 +68,14 @@ public class GameFieldTest {
         useCard(host, new CardSubOne());
         host.tap(dispenser(f)[0], 1);
         assertEquals(empty + 1, prefs().getInt("EMPTY", 0));
+
+        // A match of fewer than four chips adds no negative score.
+        put(f, e, 0);
+        int score = f.getScore();
+        useCard(host, new CardMatch());
+        tapCell(host, f, e);
+        assertEquals(1, e.chip.getNumber());
+        assertEquals(score, f.getScore());
     }
 
     @Test
