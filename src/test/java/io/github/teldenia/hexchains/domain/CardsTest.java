@@ -54,8 +54,8 @@ public class CardsTest {
         return (Float) GameHost.getField(GameField.class, field, name);
     }
 
-    GameField.Cell[][] grid() {
-        return (GameField.Cell[][]) GameHost.getField(GameField.class, field, "grid");
+    Cell[][] grid() {
+        return (Cell[][]) GameHost.getField(GameField.class, field, "grid");
     }
 
     Chip[] dispenser() {
@@ -63,24 +63,24 @@ public class CardsTest {
     }
 
     /** A chip of the board outside any chain, with at least this number. */
-    GameField.Cell chipCell(int atLeast) {
-        for (GameField.Cell[] row : grid())
-            for (GameField.Cell c : row)
+    Cell chipCell(int atLeast) {
+        for (Cell[] row : grid())
+            for (Cell c : row)
                 if (c != null && !c.isEmpty() && !c.linked && c.chip.getNumber() >= atLeast) return c;
         throw new AssertionError("no chip");
     }
 
-    GameField.Cell emptyCell() {
-        for (GameField.Cell[] row : grid())
-            for (GameField.Cell c : row)
+    Cell emptyCell() {
+        for (Cell[] row : grid())
+            for (Cell c : row)
                 if (c != null && c.isEmpty()) return c;
         throw new AssertionError("no empty cell");
     }
 
     int count(int number) {
         int n = 0;
-        for (GameField.Cell[] row : grid())
-            for (GameField.Cell c : row)
+        for (Cell[] row : grid())
+            for (Cell c : row)
                 if (c != null && !c.isEmpty() && c.chip.getNumber() == number) n++;
         return n;
     }
@@ -98,7 +98,7 @@ public class CardsTest {
     }
 
     /** Lifts the card, then taps the cell; returns the number the cell held. */
-    int apply(Card card, GameField.Cell cell) {
+    int apply(Card card, Cell cell) {
         int number = cell.chip.getNumber();
         host.tap(card, 0.5f);
         assertTrue(card.isActivated());
@@ -158,7 +158,7 @@ public class CardsTest {
     public void cardsApplyToBoardChipsAndAreUsedUp() {
         startGame(5000, PurchasableItem.CARD_ERASE, PurchasableItem.CARD_ADD2, PurchasableItem.CARD_MATCH);
 
-        GameField.Cell cell = chipCell(1);
+        Cell cell = chipCell(1);
         assertEquals(apply(buy(CardType.ADD1), cell) + 1, cell.chip.getNumber());
         cell = chipCell(1);
         assertEquals(apply(buy(CardType.ADD2), cell) + 2, cell.chip.getNumber());
@@ -197,7 +197,7 @@ public class CardsTest {
         assertFalse(match.isActivated() || holder.hasActiveCard());
         host.tap(host.button("OK"), 1);
 
-        GameField.Cell empty = emptyCell();
+        Cell empty = emptyCell();
         host.tap(match, 0.5f);
         PlayTest.tapCell(host, field, empty);
         assertFalse(holder.hasActiveCard());

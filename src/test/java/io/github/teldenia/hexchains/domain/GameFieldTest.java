@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 
 import io.github.teldenia.hexchains.GameHost;
-import io.github.teldenia.hexchains.domain.GameField.Cell;
 import io.github.teldenia.hexchains.domain.cards.Card;
 import io.github.teldenia.hexchains.domain.cards.CardErase;
 import io.github.teldenia.hexchains.domain.cards.CardMatch;

@@ -15,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import io.github.teldenia.hexchains.AndroidGameServicesImpl;
 import io.github.teldenia.hexchains.GameHost;
-import io.github.teldenia.hexchains.domain.GameField.Cell;
 import io.github.teldenia.hexchains.screen.GameScreen;
 import io.github.teldenia.hexchains.screen.MenuScreen;
 import io.github.teldenia.hexchains.util.AccomplishmentsOutbox;
