@@ -120,12 +120,12 @@ public class GameField extends Group implements ActivateCardListener {
         // when clicked check what cell clicked and send the event
         addListener(new FieldClickListener(this));
         chipBuilder = new ChipBuilder();
-        effectBuilder = ((HexChains) Gdx.app.getApplicationListener()).getDomainObjectManager().getParticleEffectBuilder();
+        effectBuilder = game.getDomainObjectManager().getParticleEffectBuilder();
         multiplier.set(1);
     }
 
     public void update() {
-        StoreSystem storeSystem = ((HexChains) Gdx.app.getApplicationListener()).getStoreSystem();
+        StoreSystem storeSystem = game.getStoreSystem();
         if (storeSystem.isUnlocked(PurchasableItem.SHORT_ADD_6))
             shortModeChipsLimit += 6;
         if (storeSystem.isUnlocked(PurchasableItem.SHORT_ADD_12))
@@ -286,7 +286,7 @@ public class GameField extends Group implements ActivateCardListener {
         // save dispenser
         sb.setLength(0);
         int dispglowx = -1;
-        for (int x = 0; x < 5; x++) {
+        for (int x = 0; x < DISPENSER_SIZE; x++) {
             // -2 for empty, -1 if no glowing chip detected
             if (dispenserChips[x] == null) {
                 sb.append("-2");
@@ -374,9 +374,9 @@ public class GameField extends Group implements ActivateCardListener {
             maxMultiplier.set(Integer.parseInt(pieces[i++]));
             maxChain.set(Integer.parseInt(pieces[i++]));
 
-            int r1 = prefs.getInteger(mode.name() + "_TIME");
+            int savedHash = prefs.getInteger(mode.name() + "_TIME");
 
-            if (prefs.getString(mode.name()).hashCode() != r1)
+            if (prefs.getString(mode.name()).hashCode() != savedHash)
                 return false;
 
             saved = prefs.getString(mode.name() + "_DISP");
@@ -385,7 +385,7 @@ public class GameField extends Group implements ActivateCardListener {
 
             int n = 0;
             // load dispenser
-            for (int x = 0; x < 5; x++) {
+            for (int x = 0; x < DISPENSER_SIZE; x++) {
                 int num = Integer.parseInt(pieces[n]);
                 if (num > -2) {
                     // return false if can't create new chip
@@ -402,7 +402,7 @@ public class GameField extends Group implements ActivateCardListener {
             int gcIndex = Integer.parseInt(pieces[n++]);
             if (gcIndex != -1) {
                 dispenserChips[gcIndex].setGlowing(true);
-                glowingChip = (dispenserChips[gcIndex]);
+                glowingChip = dispenserChips[gcIndex];
                 glowEffect = (GlowParticleEffect) effectBuilder.getParticleEffect(ParticleEffectType.GLOW);
                 glowEffect.setPosition(dispenserChips[gcIndex].getX() + cellWidth / 2, dispenserChips[gcIndex].getY() + cellHeight / 2);
                 addActor(glowEffect);
@@ -417,8 +417,8 @@ public class GameField extends Group implements ActivateCardListener {
             glass.toFront();
             returnValue = true;
 
-            int r = prefs.getString(mode.name() + "_DISP").hashCode();
-            if (r != prefs.getInteger(mode.name() + "_DISP_TIME"))
+            int dispenserHash = prefs.getString(mode.name() + "_DISP").hashCode();
+            if (dispenserHash != prefs.getInteger(mode.name() + "_DISP_TIME"))
                 returnValue = false;
         } catch (Throwable t) {
             returnValue = false;
@@ -543,7 +543,7 @@ public class GameField extends Group implements ActivateCardListener {
     private void setupChipDispenser() {
         cdf = new CumulativeDistribution<Integer>();
         generateCDF(maxNumber);
-        TextureAtlas atlas = ((HexChains) Gdx.app.getApplicationListener()).getAssets().getAtlas();
+        TextureAtlas atlas = game.getAssets().getAtlas();
 
         NinePatch np = atlas.createPatch("dispenser_bg");
         // Border scale follows screen height, with 2048 pixels as 1:1. On a 1024-pixel-tall screen
@@ -597,8 +597,7 @@ public class GameField extends Group implements ActivateCardListener {
         // Otherwise the closest centre among the cell and its neighbours wins. A neighbour whose
         // inner circle holds the point returns at once.
         for (int i = 0; i < 6; i++) {
-            Cell n = grid[gridx][gridy];
-            if (n.neighbors[i] != null) {
+            if (grid[gridx][gridy].neighbors[i] != null) {
                 distance = getSquareDistanceToCellCenter(grid[gridx][gridy].neighbors[i], x, y);
                 if (distance < squareRadius) return grid[gridx][gridy].neighbors[i];
                 if (distance < minDistance) {
@@ -1350,11 +1349,11 @@ public class GameField extends Group implements ActivateCardListener {
      * multiplier.
      */
     private void addScore(int chipNumber, int chainLength, int multiplier, int combo) {
-        int nu;
+        int chipValue;
         if (chipNumber >= 3)
-            nu = (chipNumber - 2) * 3 + 2;
+            chipValue = (chipNumber - 2) * 3 + 2;
         else
-            nu = chipNumber;
+            chipValue = chipNumber;
 
         int comboBonus;
         if (combo > 1)
@@ -1362,7 +1361,7 @@ public class GameField extends Group implements ActivateCardListener {
         else
             comboBonus = 0;
         // A match card can take fewer than four chips, for which the chain formula can go below 0.
-        int baseScore = Math.max(0, (chainLength - 4 + nu) * chainLength);
+        int baseScore = Math.max(0, (chainLength - 4 + chipValue) * chainLength);
         int score = baseScore * multiplier + comboBonus;
         scoreHolder.increment(score);
         stateListener.scoreChanged(scoreHolder.getValue());
@@ -1438,7 +1437,7 @@ public class GameField extends Group implements ActivateCardListener {
      * emptied the dispenser.
      */
     private void dispense() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < DISPENSER_SIZE; i++) {
             int k = cdf.value();
             Chip chip = chipBuilder.getChip(k);
             chip.setSize(cellWidth, cellHeight);
@@ -1522,8 +1521,8 @@ public class GameField extends Group implements ActivateCardListener {
         if (dispenserChips[x].getNumber() == 0)
             game.getAchievementsManager().emptyErased();
 
-        int nu = dispenserChips[x].getNumber() + grow;
-        if (nu >= 25) {
+        int newNum = dispenserChips[x].getNumber() + grow;
+        if (newNum >= 25) {
             game.getDomainObjectManager().getNotificationPopup(game.getBundle().get("reached_max_chip")).show();
             // bonus 1000 points for a 25 chip
             scoreHolder.increment(1000);
@@ -1532,16 +1531,16 @@ public class GameField extends Group implements ActivateCardListener {
             popup.setData(1000, multiplier.getValue(), 0, 0);
             popup.setPosition(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() * 0.93f);
             getParent().addActor(popup);
-            nu = 25;
+            newNum = 25;
         }
         // ACHIEVEMENT: new chip
-        if (nu > maxNumber) {
-            maxNumber = nu;
+        if (newNum > maxNumber) {
+            maxNumber = newNum;
             generateCDF(maxNumber);
             game.getAchievementsManager().newChipNumber(maxNumber);
         }
 
-        Chip chip = chipBuilder.getChip(nu);
+        Chip chip = chipBuilder.getChip(newNum);
         chip.setPosition(dispenserChips[x].getX(), dispenserChips[x].getY());
         chip.setSize(cellWidth, cellHeight);
         // restore the glowing
@@ -1571,15 +1570,15 @@ public class GameField extends Group implements ActivateCardListener {
         checkNoMoves();
     }
 
-    private void decreaseDispenserChip(int x, int d) {
-        int nu = dispenserChips[x].getNumber() - d;
+    private void decreaseDispenserChip(int x, int decrease) {
+        int newNum = dispenserChips[x].getNumber() - decrease;
         boolean glowing = dispenserChips[x].isGlowing();
 
         // A result of 0 or less erases the chip, so this card never leaves a 0 in the dispenser.
-        if (nu <= 0) {
+        if (newNum <= 0) {
             eraseDispenserChip(x);
         } else {
-            Chip chip = chipBuilder.getChip(nu);
+            Chip chip = chipBuilder.getChip(newNum);
             chip.setPosition(dispenserChips[x].getX(), dispenserChips[x].getY());
             chip.setSize(cellWidth, cellHeight);
             // restore the glowing
@@ -1638,7 +1637,7 @@ public class GameField extends Group implements ActivateCardListener {
         // remove the chip after the particle effect has started
         dispenserChips[x].addAction(sequence(delay(0.3f), scaleTo(0, 0, 0.1f), Actions.removeActor()));
 
-        for (; x + 1 < 5; x++) {
+        for (; x + 1 < DISPENSER_SIZE; x++) {
             // shift the next chips into the freed place
             dispenserChips[x] = dispenserChips[x + 1];
             if (dispenserChips[x] != null) {
@@ -1851,7 +1850,7 @@ public class GameField extends Group implements ActivateCardListener {
         }
 
         shortModeChipsLimit = 48;
-        StoreSystem storeSystem = ((HexChains) Gdx.app.getApplicationListener()).getStoreSystem();
+        StoreSystem storeSystem = game.getStoreSystem();
         if (storeSystem.isUnlocked(PurchasableItem.SHORT_ADD_6))
             shortModeChipsLimit += 6;
         if (storeSystem.isUnlocked(PurchasableItem.SHORT_ADD_12))
@@ -2020,7 +2019,7 @@ public class GameField extends Group implements ActivateCardListener {
     }
 
     @Override
-    public void onCardDeactivated(Card abstractCard) {
+    public void onCardDeactivated(Card card) {
         closeGlass();
     }
 
@@ -2032,7 +2031,7 @@ public class GameField extends Group implements ActivateCardListener {
         return maxNumber;
     }
 
-    public int getMaxCombo() {
+    public int getMaxMultiplier() {
         return maxMultiplier.getValue();
     }
 
@@ -2066,11 +2065,11 @@ public class GameField extends Group implements ActivateCardListener {
                     glowEffect = null;
                 }
                 // The same per-number value addScore uses.
-                int cs = grid[y][x].chip.getNumber();
-                if (cs >= 3) {
-                    cs = (cs - 2) * 3 + 2;
+                int chipScore = grid[y][x].chip.getNumber();
+                if (chipScore >= 3) {
+                    chipScore = (chipScore - 2) * 3 + 2;
                 }
-                addAction(sequence(delay(k * 0.07f), run(new EndGameRunnable(this, cs))));
+                addAction(sequence(delay(k * 0.07f), run(new EndGameRunnable(this, chipScore))));
 
                 // play some animation
                 ParticleEffectActor pe = effectBuilder.getParticleEffect(ParticleEffectType.ERASE);
@@ -2096,11 +2095,11 @@ public class GameField extends Group implements ActivateCardListener {
     }
 
     /**
-     * Replaces the odds with a table holding only 1. Every dealt chip is 1 until a chip above i
+     * Replaces the odds with a table holding only 1. Every dealt chip is 1 until a chip above number
      * appears and generateCDF runs again.
      */
-    public void setMaxChipNumber(int i) {
-        maxNumber = i;
+    public void setMaxChipNumber(int number) {
+        maxNumber = number;
         cdf.clear();
         cdf.add(1, 1f);
         cdf.generateNormalized();

@@ -305,7 +305,7 @@ public class GameScreen extends BaseScreen implements CoinsAmountChangeListener 
         // finished game is therefore persisted even if the app is closed on the game-over screen.
         game.getGameServices().submitScore(mode, gameField.getScore());
         gameOverMenu.setData(gameField.getScore(), gameField.getMatches(), gameField.getMaxChain(), gameField.getMaxChip(),
-                gameField.getMaxCombo(), gameField.getCoins(), mode);
+                gameField.getMaxMultiplier(), gameField.getCoins(), mode);
         game.getStoreSystem().addCoins(gameField.getCoins());
 
         gameField.saveState(mode, game.getPreferences());

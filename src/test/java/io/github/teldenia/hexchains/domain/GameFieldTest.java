@@ -85,7 +85,7 @@ public class GameFieldTest {
         tapCell(host, f, e);
         tapCell(host, f, e);
         String state = state(host);
-        assertTrue(state, f.getMatches() == 1 && f.getMaxCombo() == 2 && f.getMaxChain() >= 4);
+        assertTrue(state, f.getMatches() == 1 && f.getMaxMultiplier() == 2 && f.getMaxChain() >= 4);
 
         leaveAndOpen(host, null);
         assertEquals(state, state(host));
@@ -97,7 +97,7 @@ public class GameFieldTest {
 
     private static String state(GameHost host) {
         GameField f = field(host);
-        return board(f) + f.getScore() + "," + f.getMatches() + "," + f.getMaxChain() + "," + f.getMaxCombo()
+        return board(f) + f.getScore() + "," + f.getMatches() + "," + f.getMaxChain() + "," + f.getMaxMultiplier()
                 + "," + f.getMaxChip() + "," + label((GameScreen) host.game.getScreen(), "chipsLeftLabel");
     }
 
