@@ -48,7 +48,7 @@ public class CardHolder extends Group {
         // Firstly we need to check if a player has 4 cards
         HexChains game = (HexChains) Gdx.app.getApplicationListener();
         maxCards = game.getStoreSystem().isUnlocked(PurchasableItem.FOUR_CARDS) ? 4 : 3;
-        TextureAtlas atlas = ((HexChains) Gdx.app.getApplicationListener()).getAssets().getAtlas();
+        TextureAtlas atlas = game.getAssets().getAtlas();
         // All four places are created even when only three are shown, so update() can attach the
         // fourth later.
         for (int i = 0; i < cardPlaces.length; i++) {
@@ -250,19 +250,19 @@ public class CardHolder extends Group {
         } else {
             currentY = -getWidth() * 0.12f;
         }
-        Card c1 = null;
+        Card displaced = null;
         if (cards[maxCards - 1] != null) {
             // Existing cards should go from right to left
-            Card cc = cards[maxCards - 1];
+            Card moving = cards[maxCards - 1];
             for (int i = maxCards - 1; i > 0; i--) {
-                c1 = cards[i - 1];
-                cards[i - 1] = cc;
+                displaced = cards[i - 1];
+                cards[i - 1] = moving;
                 cards[i - 1].addAction(moveTo(cardPlaces[i - 1].getX(), cardPlaces[i - 1].getY(), 0.2f));
                 // A lifted card stays the active one in its new slot
-                if (cc.isActivated()) activeCardNumber = i - 1;
+                if (moving.isActivated()) activeCardNumber = i - 1;
 
-                if (c1 == null) break;
-                else cc = c1;
+                if (displaced == null) break;
+                else moving = displaced;
             }
         }
         // A card from the deck starts just past the right screen edge, given in holder
@@ -285,12 +285,12 @@ public class CardHolder extends Group {
         cards[maxCards - 1] = card;
         addActor(card);
         // Remove the card pushed out on the left
-        if (c1 != null) {
+        if (displaced != null) {
             // A lifted card pushed out leaves no card active
-            if (c1.isActivated()) deactivateCards();
-            c1.clearListeners();
-            c1.addAction(sequence(
-                    moveTo(-getX() - c1.getWidth() * 1.1f, c1.getY(), 0.2f),
+            if (displaced.isActivated()) deactivateCards();
+            displaced.clearListeners();
+            displaced.addAction(sequence(
+                    moveTo(-getX() - displaced.getWidth() * 1.1f, displaced.getY(), 0.2f),
                     Actions.removeActor()));
         }
 
@@ -330,10 +330,10 @@ public class CardHolder extends Group {
         reset();
 
         String string = preferences.getString(mode.name() + "_CH");
-        int time = preferences.getInteger(mode.name() + "_CH_TIME");
+        int hash = preferences.getInteger(mode.name() + "_CH_TIME");
 
         boolean res = false;
-        if (string.hashCode() == time) {
+        if (string.hashCode() == hash) {
             // The state could be corrupted; in this case it is ignored
             try {
                 String[] cols = string.split(",");

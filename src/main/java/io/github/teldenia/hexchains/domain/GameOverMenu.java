@@ -243,9 +243,9 @@ public class GameOverMenu extends Group {
         // One holder is reused for all five stats, and each decode overwrites its value. The
         // second argument of each decode and encode pair must stay identical, or the stored record
         // is read back differently.
-        SecureIntHolder srHolder = new SecureIntHolder();
-        srHolder.decode(prefs.getString(mode.name() + "_SR"), mode.name() + "_SCORE_RECORD");
-        if (score > srHolder.getValue()) {
+        SecureIntHolder recordHolder = new SecureIntHolder();
+        recordHolder.decode(prefs.getString(mode.name() + "_SR"), mode.name() + "_SCORE_RECORD");
+        if (score > recordHolder.getValue()) {
             if (scoreRecord == null) {
                 scoreRecord = new RecordLabel(this);
             } else {
@@ -254,72 +254,72 @@ public class GameOverMenu extends Group {
                 scoreRecord.remove();
             }
             showScoreRecord = true;
-            srHolder.set(score);
-            prefs.putString(mode.name() + "_SR", srHolder.encode(mode.name() + "_SCORE_RECORD"));
+            recordHolder.set(score);
+            prefs.putString(mode.name() + "_SR", recordHolder.encode(mode.name() + "_SCORE_RECORD"));
         } else {
             if (scoreRecord != null) {
                 scoreRecord.remove();
             }
             showScoreRecord = false;
         }
-        srHolder.decode(prefs.getString(mode.name() + "_MAR"), mode.name() + "_MATCHES_RECORD");
-        if (matches > srHolder.getValue()) {
+        recordHolder.decode(prefs.getString(mode.name() + "_MAR"), mode.name() + "_MATCHES_RECORD");
+        if (matches > recordHolder.getValue()) {
             if (matchesRecord == null) {
                 matchesRecord = new RecordLabel(this);
             } else {
                 matchesRecord.remove();
             }
             showMatchesRecord = true;
-            srHolder.set(matches);
-            prefs.putString(mode.name() + "_MAR", srHolder.encode(mode.name() + "_MATCHES_RECORD"));
+            recordHolder.set(matches);
+            prefs.putString(mode.name() + "_MAR", recordHolder.encode(mode.name() + "_MATCHES_RECORD"));
         } else {
             if (matchesRecord != null) {
                 matchesRecord.remove();
             }
             showMatchesRecord = false;
         }
-        srHolder.decode(prefs.getString(mode.name() + "_CHR"), mode.name() + "_CHAIN_RECORD");
-        if (maxChain > srHolder.getValue()) {
+        recordHolder.decode(prefs.getString(mode.name() + "_CHR"), mode.name() + "_CHAIN_RECORD");
+        if (maxChain > recordHolder.getValue()) {
             if (chainRecord == null) {
                 chainRecord = new RecordLabel(this);
             } else {
                 chainRecord.remove();
             }
             showChainRecord = true;
-            srHolder.set(maxChain);
-            prefs.putString(mode.name() + "_CHR", srHolder.encode(mode.name() + "_CHAIN_RECORD"));
+            recordHolder.set(maxChain);
+            prefs.putString(mode.name() + "_CHR", recordHolder.encode(mode.name() + "_CHAIN_RECORD"));
         } else {
             if (chainRecord != null) {
                 chainRecord.remove();
             }
             showChainRecord = false;
         }
-        srHolder.decode(prefs.getString(mode.name() + "_CPR"), mode.name() + "_CHIP_RECORD");
-        if (maxChip > srHolder.getValue()) {
+        recordHolder.decode(prefs.getString(mode.name() + "_CPR"), mode.name() + "_CHIP_RECORD");
+        if (maxChip > recordHolder.getValue()) {
             if (chipRecord == null) {
                 chipRecord = new RecordLabel(this);
             } else {
                 chipRecord.remove();
             }
             showChipRecord = true;
-            srHolder.set(maxChip);
-            prefs.putString(mode.name() + "_CPR", srHolder.encode(mode.name() + "_CHIP_RECORD"));
+            recordHolder.set(maxChip);
+            prefs.putString(mode.name() + "_CPR", recordHolder.encode(mode.name() + "_CHIP_RECORD"));
         } else {
             if (chipRecord != null) {
                 chipRecord.remove();
             }
             showChipRecord = false;
         }
-        srHolder.decode(prefs.getString(mode.name() + "_MUR"), mode.name() + "_MULTIPLIER_RECORD");
-        if (maxMult > srHolder.getValue()) {
+        recordHolder.decode(prefs.getString(mode.name() + "_MUR"), mode.name() + "_MULTIPLIER_RECORD");
+        if (maxMult > recordHolder.getValue()) {
             if (multiplierRecord == null) {
                 multiplierRecord = new RecordLabel(this);
             } else {
                 multiplierRecord.remove();
             }
             showMultiplierRecord = true;
-            srHolder.set(maxMult);
-            prefs.putString(mode.name() + "_MUR", srHolder.encode(mode.name() + "_MULTIPLIER_RECORD"));
+            recordHolder.set(maxMult);
+            prefs.putString(mode.name() + "_MUR", recordHolder.encode(mode.name() + "_MULTIPLIER_RECORD"));
         } else {
             if (multiplierRecord != null) {
                 multiplierRecord.remove();

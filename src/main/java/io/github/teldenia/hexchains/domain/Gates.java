@@ -21,18 +21,16 @@ public class Gates extends Group {
 
         setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-        NinePatch np;
-        np = game.getAssets().getAtlas().createPatch("gate_left");
-        NinePatch rp;
-        rp = game.getAssets().getAtlas().createPatch("gate_right");
+        NinePatch leftPatch = game.getAssets().getAtlas().createPatch("gate_left");
+        NinePatch rightPatch = game.getAssets().getAtlas().createPatch("gate_right");
 
         // Border slices scale with screen height against a 1024-pixel reference, so a
         // 2048-pixel-tall screen doubles them.
-        np.scale(Gdx.graphics.getHeight() / Float.parseFloat("1024.0"), Gdx.graphics.getHeight()/Float.parseFloat("1024.0"));
-        rp.scale(Gdx.graphics.getHeight() / Float.parseFloat("1024.0"), Gdx.graphics.getHeight()/Float.parseFloat("1024.0"));
+        leftPatch.scale(Gdx.graphics.getHeight() / 1024f, Gdx.graphics.getHeight() / 1024f);
+        rightPatch.scale(Gdx.graphics.getHeight() / 1024f, Gdx.graphics.getHeight() / 1024f);
 
-        leftGate = new Image(np);
-        rightGate = new Image(rp);
+        leftGate = new Image(leftPatch);
+        rightGate = new Image(rightPatch);
         // Each gate is 60% of the width, so together they span 120% and overlap in the middle.
         leftGate.setSize(Gdx.graphics.getWidth() * 0.6f, Gdx.graphics.getHeight());
         rightGate.setSize(Gdx.graphics.getWidth() * 0.6f, Gdx.graphics.getHeight());

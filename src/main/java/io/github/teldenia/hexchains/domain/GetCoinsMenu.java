@@ -81,7 +81,7 @@ public class GetCoinsMenu extends Group implements PriceListener, CoinsAmountCha
 
         // Patches are drawn at native size on a 2048-pixel-tall screen and scale with height
         // otherwise.
-        float ratio = Gdx.graphics.getHeight() / Float.parseFloat("2048.0");
+        float ratio = Gdx.graphics.getHeight() / 2048f;
         NinePatch patch;
         patch = game.getAssets().getAtlas().createPatch("purchase_noads");
         patch.scale(ratio, ratio);

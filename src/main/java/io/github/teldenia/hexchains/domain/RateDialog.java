@@ -47,10 +47,10 @@ public class RateDialog extends AbstractPopup {
             messageLabel.setWidth(Gdx.graphics.getHeight() * 0.46f);
             messageLabel.setPosition(Gdx.graphics.getHeight() * 0.02f, getHeight() * 0.7f);
 
-            final TextButton remindButton = new TextButton(game.getBundle().get("dont_like"), game.getAssets().getSkin(), "red-med");
-            remindButton.setSize(Gdx.graphics.getHeight() * 0.22f, Gdx.graphics.getHeight() * 0.08f);
-            remindButton.setPosition(Gdx.graphics.getHeight() * 0.02f, getHeight() * 0.3f);
-            remindButton.addListener(new ClickListener() {
+            final TextButton dontLikeButton = new TextButton(game.getBundle().get("dont_like"), game.getAssets().getSkin(), "red-med");
+            dontLikeButton.setSize(Gdx.graphics.getHeight() * 0.22f, Gdx.graphics.getHeight() * 0.08f);
+            dontLikeButton.setPosition(Gdx.graphics.getHeight() * 0.02f, getHeight() * 0.3f);
+            dontLikeButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     game.getSoundManager().play(GameSound.CLICK);
@@ -96,7 +96,7 @@ public class RateDialog extends AbstractPopup {
                 }
             });
 
-            addActor(remindButton);
+            addActor(dontLikeButton);
             addActor(moreTimeButton);
             addActor(rateButton);
         }

@@ -125,8 +125,8 @@ public class UpgradesScreen extends BaseScreen implements CoinsAmountChangeListe
         ip = new InputMultiplexer(stage, new InputAdapter() {
             @Override
             public boolean keyDown(int keycode) {
-                // BACK and key 131 leave the screen the same way as the close button.
-                if (keycode == Input.Keys.BACK || keycode == 131) {
+                // BACK and F1 leave the screen the same way as the close button.
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.F1) {
                     Gdx.input.setInputProcessor(null);
                     Gates gates = game.getDomainObjectManager().getGates();
                     game.getStage().addActor(gates);

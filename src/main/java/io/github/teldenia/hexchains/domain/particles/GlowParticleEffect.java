@@ -2,7 +2,6 @@ package io.github.teldenia.hexchains.domain.particles;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.utils.Pool;
 
 import io.github.teldenia.hexchains.HexChains;
@@ -25,7 +24,7 @@ public class GlowParticleEffect extends ParticleEffectActor {
 	 * Stops the first emitter looping so the effect can complete and remove itself.
 	 */
 	public void terminate() {
-		((ParticleEmitter) pe.getEmitters().get(0)).setContinuous(false);
+		pe.getEmitters().get(0).setContinuous(false);
 	}
 	
 	/**
@@ -34,7 +33,7 @@ public class GlowParticleEffect extends ParticleEffectActor {
 	@Override
 	public void reset() {
 		super.reset();
-		((ParticleEmitter) pe.getEmitters().get(0)).setContinuous(true);
+		pe.getEmitters().get(0).setContinuous(true);
 	}
 
 }
