@@ -25,7 +25,7 @@ class AdmobADProvider implements ADProvider {
     final AdListener adListener;
 
 
-    AdmobADProvider(final HexChains chains, Activity context) {
+    AdmobADProvider(final HexChains game, Activity context) {
         this.context = context;
         MobileAds.initialize(context, context.getString(R.string.admob_app_id));
         // Ad audio plays at 1% of the app volume.
@@ -66,7 +66,7 @@ class AdmobADProvider implements ADProvider {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                chains.getAdManager().onAdOpened();
+                game.getAdManager().onAdOpened();
             }
 
             /**
@@ -127,7 +127,7 @@ class AdmobADProvider implements ADProvider {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 videoLoaded.set(false);
             }
 

@@ -38,7 +38,7 @@ public class AndroidGameServicesImpl implements AndroidGameServices {
 	final GameHelper gameHelper;
 	AccomplishmentsOutbox outbox;
 
-	private Map<String, String> fAchMap = new HashMap<String, String>();
+	private Map<String, String> achievementIds = new HashMap<String, String>();
 	private boolean debug = false;
 
 	public AndroidGameServicesImpl(Activity activity) {
@@ -151,7 +151,7 @@ public class AndroidGameServicesImpl implements AndroidGameServices {
 	public void unlockAchievement(final String key) {
 		if (isSignedIn()) {
 			logDebug("submiting data to lederboards: achievement key = " + key);
-			String id = fAchMap.get(key);
+			String id = achievementIds.get(key);
 			if (id != null && !id.equals("")) {
 				PendingResult<UpdateAchievementResult> pr = Games.Achievements.unlockImmediate(gameHelper.getApiClient(), id);
 				pr.setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
@@ -228,9 +228,9 @@ public class AndroidGameServicesImpl implements AndroidGameServices {
 	}
 
 	@Override
-	public void onActivityResult(int response, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// GameHelper must see the result first so it can update its own connection state.
-		gameHelper.onActivityResult(response, resultCode, data);
+		gameHelper.onActivityResult(requestCode, resultCode, data);
 		// reconnect required: drop the stale connection
 		if (resultCode == 10001) {
 			if (isSignedIn()) {
@@ -279,65 +279,65 @@ public class AndroidGameServicesImpl implements AndroidGameServices {
 	 * an achievement missing from this map is never unlocked.
 	 */
 	private void fillAchievementsMap() {
-		fAchMap.put(Achievement.TUTOR.name(), activity.getString(R.string.achievement_tutorial_passed));
-		fAchMap.put(Achievement.CHIP_5.name(), activity.getString(R.string.achievement_chip_5));
-		fAchMap.put(Achievement.CHIP_6.name(), activity.getString(R.string.achievement_chip_6));
-		fAchMap.put(Achievement.CHIP_7.name(), activity.getString(R.string.achievement_chip_7));
-		fAchMap.put(Achievement.CHIP_8.name(), activity.getString(R.string.achievement_chip_8));
-		fAchMap.put(Achievement.CHIP_9.name(), activity.getString(R.string.achievement_chip_9));
-		fAchMap.put(Achievement.CHIP_10.name(), activity.getString(R.string.achievement_chip_10));
-		fAchMap.put(Achievement.CHIP_11.name(), activity.getString(R.string.achievement_chip_11));
-		fAchMap.put(Achievement.CHIP_12.name(), activity.getString(R.string.achievement_chip_12));
-		fAchMap.put(Achievement.CHIP_13.name(), activity.getString(R.string.achievement_chip_13));
-		fAchMap.put(Achievement.CHIP_14.name(), activity.getString(R.string.achievement_chip_14));
-		fAchMap.put(Achievement.CHIP_15.name(), activity.getString(R.string.achievement_chip_15));
-		fAchMap.put(Achievement.CHIP_16.name(), activity.getString(R.string.achievement_chip_16));
-		fAchMap.put(Achievement.CHIP_17.name(), activity.getString(R.string.achievement_chip_17));
-		fAchMap.put(Achievement.CHIP_18.name(), activity.getString(R.string.achievement_chip_18));
-		fAchMap.put(Achievement.CHIP_19.name(), activity.getString(R.string.achievement_chip_19));
-		fAchMap.put(Achievement.CHIP_20.name(), activity.getString(R.string.achievement_chip_20));
-		fAchMap.put(Achievement.CHIP_21.name(), activity.getString(R.string.achievement_chip_21));
-		fAchMap.put(Achievement.CHIP_22.name(), activity.getString(R.string.achievement_chip_22));
-		fAchMap.put(Achievement.CHIP_23.name(), activity.getString(R.string.achievement_chip_23));
-		fAchMap.put(Achievement.CHIP_24.name(), activity.getString(R.string.achievement_chip_24));
-		fAchMap.put(Achievement.CHIP_25.name(), activity.getString(R.string.achievement_chip_25));
-		fAchMap.put(Achievement.CHAIN_7.name(), activity.getString(R.string.achievement_7chain));
-		fAchMap.put(Achievement.CHAIN_8.name(), activity.getString(R.string.achievement_8chain));
-		fAchMap.put(Achievement.CHAIN_9.name(), activity.getString(R.string.achievement_9chain));
-		fAchMap.put(Achievement.CHAIN_10.name(), activity.getString(R.string.achievement_10chain));
-		fAchMap.put(Achievement.CHAIN_11.name(), activity.getString(R.string.achievement_11chain));
-		fAchMap.put(Achievement.CHAIN_12.name(), activity.getString(R.string.achievement_12chain));
-		fAchMap.put(Achievement.CHAIN_13.name(), activity.getString(R.string.achievement_13chain));
-		fAchMap.put(Achievement.CHAIN_14.name(), activity.getString(R.string.achievement_14chain));
-		fAchMap.put(Achievement.CHAIN_15.name(), activity.getString(R.string.achievement_15chain));
-		fAchMap.put(Achievement.CHAIN_16.name(), activity.getString(R.string.achievement_16chain));
-		fAchMap.put(Achievement.CHAIN_17.name(), activity.getString(R.string.achievement_17chain));
-		fAchMap.put(Achievement.CHAIN_18.name(), activity.getString(R.string.achievement_18chain));
-		fAchMap.put(Achievement.CHAIN_19.name(), activity.getString(R.string.achievement_19chain));
-		fAchMap.put(Achievement.CHAIN_20.name(), activity.getString(R.string.achievement_20chain));
-		fAchMap.put(Achievement.CHAIN_21.name(), activity.getString(R.string.achievement_21chain));
-		fAchMap.put(Achievement.CHAIN_22.name(), activity.getString(R.string.achievement_22chain));
-		fAchMap.put(Achievement.CHAIN_23.name(), activity.getString(R.string.achievement_23chain));
-		fAchMap.put(Achievement.CHAIN_24.name(), activity.getString(R.string.achievement_24chain));
-		fAchMap.put(Achievement.CHAIN_25.name(), activity.getString(R.string.achievement_25chain));
-		fAchMap.put(Achievement.CHAIN_26.name(), activity.getString(R.string.achievement_26chain));
-		fAchMap.put(Achievement.CHAIN_27.name(), activity.getString(R.string.achievement_27chain));
-		fAchMap.put(Achievement.CHAIN_28.name(), activity.getString(R.string.achievement_28chain));
-		fAchMap.put(Achievement.CHAIN_29.name(), activity.getString(R.string.achievement_29chain));
-		fAchMap.put(Achievement.CHAIN_30.name(), activity.getString(R.string.achievement_30chain));
-		fAchMap.put(Achievement.COMBO_2.name(), activity.getString(R.string.achievement_2_chains_combo));
-		fAchMap.put(Achievement.COMBO_3.name(), activity.getString(R.string.achievement_3_chains_combo));
-		fAchMap.put(Achievement.COMBO_4.name(), activity.getString(R.string.achievement_4_chains_combo));
-		fAchMap.put(Achievement.COMBO_5.name(), activity.getString(R.string.achievement_5_chains_combo));
-		fAchMap.put(Achievement.COMBO_6.name(), activity.getString(R.string.achievement_6_chains_combo));
-		fAchMap.put(Achievement.COMBO_7.name(), activity.getString(R.string.achievement_7_chains_combo));
-		fAchMap.put(Achievement.COMBO_8.name(), activity.getString(R.string.achievement_8_chains_combo));
-		fAchMap.put(Achievement.COMBO_9.name(), activity.getString(R.string.achievement_9_chains_combo));
-		fAchMap.put(Achievement.EMPTY_100.name(), activity.getString(R.string.achievement_empty_100));
-		fAchMap.put(Achievement.EMPTY_200.name(), activity.getString(R.string.achievement_empty_200));
-		fAchMap.put(Achievement.EMPTY_300.name(), activity.getString(R.string.achievement_empty_300));
-		fAchMap.put(Achievement.EMPTY_400.name(), activity.getString(R.string.achievement_empty_400));
-		fAchMap.put(Achievement.EMPTY_500.name(), activity.getString(R.string.achievement_empty_500));
-		fAchMap.put(Achievement.EMPTY_1000.name(), activity.getString(R.string.achievement_empty_1000));
+		achievementIds.put(Achievement.TUTOR.name(), activity.getString(R.string.achievement_tutorial_passed));
+		achievementIds.put(Achievement.CHIP_5.name(), activity.getString(R.string.achievement_chip_5));
+		achievementIds.put(Achievement.CHIP_6.name(), activity.getString(R.string.achievement_chip_6));
+		achievementIds.put(Achievement.CHIP_7.name(), activity.getString(R.string.achievement_chip_7));
+		achievementIds.put(Achievement.CHIP_8.name(), activity.getString(R.string.achievement_chip_8));
+		achievementIds.put(Achievement.CHIP_9.name(), activity.getString(R.string.achievement_chip_9));
+		achievementIds.put(Achievement.CHIP_10.name(), activity.getString(R.string.achievement_chip_10));
+		achievementIds.put(Achievement.CHIP_11.name(), activity.getString(R.string.achievement_chip_11));
+		achievementIds.put(Achievement.CHIP_12.name(), activity.getString(R.string.achievement_chip_12));
+		achievementIds.put(Achievement.CHIP_13.name(), activity.getString(R.string.achievement_chip_13));
+		achievementIds.put(Achievement.CHIP_14.name(), activity.getString(R.string.achievement_chip_14));
+		achievementIds.put(Achievement.CHIP_15.name(), activity.getString(R.string.achievement_chip_15));
+		achievementIds.put(Achievement.CHIP_16.name(), activity.getString(R.string.achievement_chip_16));
+		achievementIds.put(Achievement.CHIP_17.name(), activity.getString(R.string.achievement_chip_17));
+		achievementIds.put(Achievement.CHIP_18.name(), activity.getString(R.string.achievement_chip_18));
+		achievementIds.put(Achievement.CHIP_19.name(), activity.getString(R.string.achievement_chip_19));
+		achievementIds.put(Achievement.CHIP_20.name(), activity.getString(R.string.achievement_chip_20));
+		achievementIds.put(Achievement.CHIP_21.name(), activity.getString(R.string.achievement_chip_21));
+		achievementIds.put(Achievement.CHIP_22.name(), activity.getString(R.string.achievement_chip_22));
+		achievementIds.put(Achievement.CHIP_23.name(), activity.getString(R.string.achievement_chip_23));
+		achievementIds.put(Achievement.CHIP_24.name(), activity.getString(R.string.achievement_chip_24));
+		achievementIds.put(Achievement.CHIP_25.name(), activity.getString(R.string.achievement_chip_25));
+		achievementIds.put(Achievement.CHAIN_7.name(), activity.getString(R.string.achievement_7chain));
+		achievementIds.put(Achievement.CHAIN_8.name(), activity.getString(R.string.achievement_8chain));
+		achievementIds.put(Achievement.CHAIN_9.name(), activity.getString(R.string.achievement_9chain));
+		achievementIds.put(Achievement.CHAIN_10.name(), activity.getString(R.string.achievement_10chain));
+		achievementIds.put(Achievement.CHAIN_11.name(), activity.getString(R.string.achievement_11chain));
+		achievementIds.put(Achievement.CHAIN_12.name(), activity.getString(R.string.achievement_12chain));
+		achievementIds.put(Achievement.CHAIN_13.name(), activity.getString(R.string.achievement_13chain));
+		achievementIds.put(Achievement.CHAIN_14.name(), activity.getString(R.string.achievement_14chain));
+		achievementIds.put(Achievement.CHAIN_15.name(), activity.getString(R.string.achievement_15chain));
+		achievementIds.put(Achievement.CHAIN_16.name(), activity.getString(R.string.achievement_16chain));
+		achievementIds.put(Achievement.CHAIN_17.name(), activity.getString(R.string.achievement_17chain));
+		achievementIds.put(Achievement.CHAIN_18.name(), activity.getString(R.string.achievement_18chain));
+		achievementIds.put(Achievement.CHAIN_19.name(), activity.getString(R.string.achievement_19chain));
+		achievementIds.put(Achievement.CHAIN_20.name(), activity.getString(R.string.achievement_20chain));
+		achievementIds.put(Achievement.CHAIN_21.name(), activity.getString(R.string.achievement_21chain));
+		achievementIds.put(Achievement.CHAIN_22.name(), activity.getString(R.string.achievement_22chain));
+		achievementIds.put(Achievement.CHAIN_23.name(), activity.getString(R.string.achievement_23chain));
+		achievementIds.put(Achievement.CHAIN_24.name(), activity.getString(R.string.achievement_24chain));
+		achievementIds.put(Achievement.CHAIN_25.name(), activity.getString(R.string.achievement_25chain));
+		achievementIds.put(Achievement.CHAIN_26.name(), activity.getString(R.string.achievement_26chain));
+		achievementIds.put(Achievement.CHAIN_27.name(), activity.getString(R.string.achievement_27chain));
+		achievementIds.put(Achievement.CHAIN_28.name(), activity.getString(R.string.achievement_28chain));
+		achievementIds.put(Achievement.CHAIN_29.name(), activity.getString(R.string.achievement_29chain));
+		achievementIds.put(Achievement.CHAIN_30.name(), activity.getString(R.string.achievement_30chain));
+		achievementIds.put(Achievement.COMBO_2.name(), activity.getString(R.string.achievement_2_chains_combo));
+		achievementIds.put(Achievement.COMBO_3.name(), activity.getString(R.string.achievement_3_chains_combo));
+		achievementIds.put(Achievement.COMBO_4.name(), activity.getString(R.string.achievement_4_chains_combo));
+		achievementIds.put(Achievement.COMBO_5.name(), activity.getString(R.string.achievement_5_chains_combo));
+		achievementIds.put(Achievement.COMBO_6.name(), activity.getString(R.string.achievement_6_chains_combo));
+		achievementIds.put(Achievement.COMBO_7.name(), activity.getString(R.string.achievement_7_chains_combo));
+		achievementIds.put(Achievement.COMBO_8.name(), activity.getString(R.string.achievement_8_chains_combo));
+		achievementIds.put(Achievement.COMBO_9.name(), activity.getString(R.string.achievement_9_chains_combo));
+		achievementIds.put(Achievement.EMPTY_100.name(), activity.getString(R.string.achievement_empty_100));
+		achievementIds.put(Achievement.EMPTY_200.name(), activity.getString(R.string.achievement_empty_200));
+		achievementIds.put(Achievement.EMPTY_300.name(), activity.getString(R.string.achievement_empty_300));
+		achievementIds.put(Achievement.EMPTY_400.name(), activity.getString(R.string.achievement_empty_400));
+		achievementIds.put(Achievement.EMPTY_500.name(), activity.getString(R.string.achievement_empty_500));
+		achievementIds.put(Achievement.EMPTY_1000.name(), activity.getString(R.string.achievement_empty_1000));
 	}
 }

@@ -11,7 +11,7 @@ public interface GameServices {
 
 	void showLeaderboards();
 
-	void unlockAchievement(String string);
+	void unlockAchievement(String key);
 
 	void submitScore(GameMode mode, int score);
 

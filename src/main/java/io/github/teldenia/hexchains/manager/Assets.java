@@ -114,8 +114,8 @@ public class Assets {
 
     private void initAssetsVariables() {
         skin = assetManager.get("uiskin.json");
-        ObjectMap<String, NinePatch> arr = skin.getAll(NinePatch.class);
-        for(ObjectMap.Entry<String, NinePatch> entry : arr)
+        ObjectMap<String, NinePatch> patches = skin.getAll(NinePatch.class);
+        for(ObjectMap.Entry<String, NinePatch> entry : patches)
             entry.value.scale(Gdx.graphics.getHeight()/2048f, Gdx.graphics.getHeight()/2048f);
         NinePatch patch = skin.getPatch("popup_bg");
         patch.scale(Gdx.graphics.getHeight()/2048f, Gdx.graphics.getHeight()/2048f);

@@ -56,12 +56,12 @@ public class AccomplishmentsOutbox {
     }
 
     public void saveToDisk() {
-        for (Map.Entry<String, SecureIntHolder> value : values.entrySet()) {
+        for (Map.Entry<String, SecureIntHolder> entry : values.entrySet()) {
             // Only positive scores are written; a sent score's key is dropped.
-            if (value.getValue().getValue() > 0)
-                preferences.putString(value.getKey(), value.getValue().encode(value.getKey()));
+            if (entry.getValue().getValue() > 0)
+                preferences.putString(entry.getKey(), entry.getValue().encode(entry.getKey()));
             else
-                preferences.remove(value.getKey());
+                preferences.remove(entry.getKey());
         }
 
         if (this.achievements.size() > 0) {
