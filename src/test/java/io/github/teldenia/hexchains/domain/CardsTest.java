@@ -64,23 +64,23 @@ public class CardsTest {
 
     /** A chip of the board outside any chain, with at least this number. */
     Cell chipCell(int atLeast) {
-        for (Cell[] row : grid())
-            for (Cell c : row)
+        for (Cell[] column : grid())
+            for (Cell c : column)
                 if (c != null && !c.isEmpty() && !c.linked && c.chip.getNumber() >= atLeast) return c;
         throw new AssertionError("no chip");
     }
 
     Cell emptyCell() {
-        for (Cell[] row : grid())
-            for (Cell c : row)
+        for (Cell[] column : grid())
+            for (Cell c : column)
                 if (c != null && c.isEmpty()) return c;
         throw new AssertionError("no empty cell");
     }
 
     int count(int number) {
         int n = 0;
-        for (Cell[] row : grid())
-            for (Cell c : row)
+        for (Cell[] column : grid())
+            for (Cell c : column)
                 if (c != null && !c.isEmpty() && c.chip.getNumber() == number) n++;
         return n;
     }
