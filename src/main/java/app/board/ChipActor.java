@@ -2,7 +2,7 @@ package app.board;
 
 import app.effect.GlowEffectActor;
 
-public final class ChipActor extends ChipActor2 {
+public final class ChipActor extends PooledChipActor {
 	public GlowEffectActor mark;
 	public boolean marked;
 

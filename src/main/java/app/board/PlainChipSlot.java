@@ -1,7 +1,7 @@
 package app.board;
 
 /**
- * Declares no members of its own and behaves exactly as ChipActor2.
+ * Declares no members of its own and behaves exactly as PooledChipActor.
  */
-public final class PlainChipSlot extends ChipActor2 {
+public final class PlainChipSlot extends PooledChipActor {
 }

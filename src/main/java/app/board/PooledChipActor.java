@@ -5,7 +5,7 @@ import E0.V_2;
 
 import com.badlogic.gdx.graphics.Color;
 
-public abstract class ChipActor2 extends A0.e_2 implements U_2 {
+public abstract class PooledChipActor extends A0.e_2 implements U_2 {
 	// chip model
 	public int level;
 	
