@@ -20,7 +20,7 @@ import app.tutorial.ShopPopup;
 import app.tutorial.TutorialCounter;
 import app.tutorial.TutorialScreen;
 import app.tutorial.TutorialStepTask;
-import app.tutorial.TutorialStepTask2;
+import app.tutorial.FigureTutorialStepTask;
 import app.ui.TapListener;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -373,7 +373,7 @@ public final class ActionDispatcher extends TapListener {
 			float textFinalWidth = MainGame.viewWidth * 0.427F;
 			tutorial.shadeImage.addAction(Actions.parallel(Actions.sizeTo(GameGdx.viewport.width, textFinalWidth, 0.5F), Actions.moveTo(-world.getX(), world.getHeight() * 0.53F, 0.5F, null)));
 			Action fade = Actions.fadeOut(0.2F);
-			TutorialStepTask2 task = new TutorialStepTask2(tutorial, 0);
+			FigureTutorialStepTask task = new FigureTutorialStepTask(tutorial, 0);
 			tutorial.textLabel.addAction(Actions.sequence(fade, Actions.run(task)));
 			break;
 		}

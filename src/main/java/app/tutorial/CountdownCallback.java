@@ -54,7 +54,7 @@ public final class CountdownCallback implements Callback {
                 if (count >= 2) {
                     FigureTutorialScreen screen = this.screen;
                     screen.textLabel.addAction(a_2.d(0.3F));
-                    ((MainGame) screen.game).assets.schedule(a_2.j(a_2.b(0.5F), a_2.h(new TutorialTextTask2(this, 0))));
+                    ((MainGame) screen.game).assets.schedule(a_2.j(a_2.b(0.5F), a_2.h(new FigureTutorialTextTask(this, 0))));
                     screen.cardRow.pendingBonus = new Listener(13, this);
                 }
                 return;

@@ -153,7 +153,7 @@ public final class FigureTutorialScreen extends BaseTutorialScreen {
         }
         // The gate is added in both branches, and its close callback is step 2.
         GateTransition gate = game.adHelper.createGate();
-        gate.close(new TutorialStepTask2(this, 2));
+        gate.close(new FigureTutorialStepTask(this, 2));
         stage.w(gate);
     }
 

@@ -41,7 +41,7 @@ public final class TransitionCallback implements Callback {
                 // The tap label is hidden by alpha here; the scheduled step re-adds it and gives
                 // it a new action, so it reappears only once the next caption is set.
                 screen.tapLabel.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-                ((MainGame) screen.game).assets.schedule(a_2.j(a_2.b(0.5F), a_2.h(new TutorialStepTask2(screen, 3))));
+                ((MainGame) screen.game).assets.schedule(a_2.j(a_2.b(0.5F), a_2.h(new FigureTutorialStepTask(screen, 3))));
                 return;
             }
             case 1: {
@@ -53,7 +53,7 @@ public final class TransitionCallback implements Callback {
                 Group root = screen.root;
                 shade.addAction(a_2.l(a_2.f(resize, a_2.e(-root.getX(), -root.getY(), 0.5F, null))));
                 screen.tapLabel.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-                ((MainGame) screen.game).assets.schedule(a_2.j(a_2.b(0.5F), a_2.h(new TutorialStepTask2(screen, 5))));
+                ((MainGame) screen.game).assets.schedule(a_2.j(a_2.b(0.5F), a_2.h(new FigureTutorialStepTask(screen, 5))));
                 return;
             }
             default: {
@@ -65,7 +65,7 @@ public final class TransitionCallback implements Callback {
                 Group root = screen.root;
                 shade.addAction(a_2.l(a_2.f(resize, a_2.e(-root.getX(), -root.getY(), 0.5F, null))));
                 screen.tapLabel.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-                ((MainGame) screen.game).assets.schedule(a_2.j(a_2.b(0.5F), a_2.h(new TutorialStepTask2(screen, 7))));
+                ((MainGame) screen.game).assets.schedule(a_2.j(a_2.b(0.5F), a_2.h(new FigureTutorialStepTask(screen, 7))));
                 return;
             }
         }

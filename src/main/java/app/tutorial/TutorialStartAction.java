@@ -30,7 +30,7 @@ public final class TutorialStartAction extends TapListener {
                 FigureTutorialScreen screen = this.screen;
                 ((MainGame) screen.game).menu.setState(1);
                 // The shade's listeners, including this one, are cleared below, so a second tap
-                // cannot rerun the stage. TutorialStepTask2 adds a fresh handler later.
+                // cannot rerun the stage. FigureTutorialStepTask adds a fresh handler later.
                 screen.cardRow.reset();
                 screen.board.reset();
                 screen.counterWidget.setScore(0);
@@ -64,7 +64,7 @@ public final class TutorialStartAction extends TapListener {
                 p_2 resize = a_2.m(e_2.b.b, MainGame.viewWidth.floatValue() * 0.427F, 0.5F);
                 Group root = screen.root;
                 shade.addAction(a_2.f(resize, a_2.e(-root.getX(), root.getHeight() * 0.53F, 0.5F, null)));
-                screen.textLabel.addAction(a_2.j(a_2.d(0.2F), a_2.h(new TutorialStepTask2(screen, 4))));
+                screen.textLabel.addAction(a_2.j(a_2.d(0.2F), a_2.h(new FigureTutorialStepTask(screen, 4))));
                 return;
             }
             case 1: {
@@ -88,7 +88,7 @@ public final class TutorialStartAction extends TapListener {
                 p_2 resize = a_2.m(e_2.b.b, MainGame.viewWidth.floatValue() * 0.427F, 0.5F);
                 Group root = screen.root;
                 shade.addAction(a_2.f(resize, a_2.e(-root.getX(), root.getHeight() * 0.53F, 0.5F, null)));
-                screen.textLabel.addAction(a_2.j(a_2.d(0.2F), a_2.h(new TutorialStepTask2(screen, 6))));
+                screen.textLabel.addAction(a_2.j(a_2.d(0.2F), a_2.h(new FigureTutorialStepTask(screen, 6))));
                 return;
             }
             default: {
@@ -115,7 +115,7 @@ public final class TutorialStartAction extends TapListener {
                 p_2 resize = a_2.m(e_2.b.b, MainGame.viewWidth.floatValue() * 0.427F, 0.5F);
                 Group root = screen.root;
                 shade.addAction(a_2.f(resize, a_2.e(-root.getX(), root.getHeight() * 0.53F, 0.5F, null)));
-                screen.textLabel.addAction(a_2.j(a_2.d(0.2F), a_2.h(new TutorialStepTask2(screen, 1))));
+                screen.textLabel.addAction(a_2.j(a_2.d(0.2F), a_2.h(new FigureTutorialStepTask(screen, 1))));
                 return;
             }
         }

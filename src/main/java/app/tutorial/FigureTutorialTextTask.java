@@ -8,11 +8,11 @@ import B0.a_2;
  * Caption task owned by a CountdownCallback. Index 0 shows "tut10"; any other index shows "tut11"
  * and marks the tutorial as passed.
  */
-public final class TutorialTextTask2 implements Runnable {
+public final class FigureTutorialTextTask implements Runnable {
     public final int index;
     public final CountdownCallback callback;
 
-    public TutorialTextTask2(CountdownCallback callback, int index) {
+    public FigureTutorialTextTask(CountdownCallback callback, int index) {
         this.index = index;
         this.callback = callback;
     }

@@ -10,11 +10,11 @@ import b0.e_2;
  * label and put a TutorialStartAction on the shade, and that action is what advances the tutorial
  * on the next tap.
  */
-public final class TutorialStepTask2 implements Runnable {
+public final class FigureTutorialStepTask implements Runnable {
     public final int step;
     public final FigureTutorialScreen screen;
 
-    public TutorialStepTask2(FigureTutorialScreen screen, int step) {
+    public FigureTutorialStepTask(FigureTutorialScreen screen, int step) {
         this.step = step;
         this.screen = screen;
     }
