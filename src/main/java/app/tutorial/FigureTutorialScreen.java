@@ -143,7 +143,7 @@ public final class FigureTutorialScreen extends BaseTutorialScreen {
             this.cardRow.placeChipAt(1, 3, 5);
             this.textLabel.setText(game.bundle.get("tut1"));
             // The tutorial chain starts here: TransitionCallback 0, then step 3, then
-            // TutorialStartAction 0, and so on.
+            // FigureTutorialStage 0, and so on.
             this.cardRow.pendingBonus = new TransitionCallback(this, 0);
         } else {
             // If any part of the saved game fails to load, the game starts fresh.

@@ -7,7 +7,7 @@ import b0.e_2;
 
 /**
  * Runs one caption step of the figure tutorial. Steps 3, 5 and the default also re-add the tap
- * label and put a TutorialStartAction on the shade, and that action is what advances the tutorial
+ * label and put a FigureTutorialStage on the shade, and that action is what advances the tutorial
  * on the next tap.
  */
 public final class FigureTutorialStepTask implements Runnable {
@@ -47,7 +47,7 @@ public final class FigureTutorialStepTask implements Runnable {
                 screen.textLabel.addAction(a_2.c(0.3F));
                 // Index 0 here leads to the first practice layout; steps 5 and the default pass 1
                 // and 2.
-                screen.shadeImage.addListener(new TutorialStartAction(screen, 0));
+                screen.shadeImage.addListener(new FigureTutorialStage(screen, 0));
                 return;
             }
             case 4: {
@@ -62,7 +62,7 @@ public final class FigureTutorialStepTask implements Runnable {
                 screen.tapLabel.addAction(a_2.c(0.3F));
                 screen.textLabel.setText(((MainGame) screen.game).bundle.get("tut4"));
                 screen.textLabel.addAction(a_2.c(0.3F));
-                screen.shadeImage.addListener(new TutorialStartAction(screen, 1));
+                screen.shadeImage.addListener(new FigureTutorialStage(screen, 1));
                 return;
             }
             case 6: {
@@ -79,7 +79,7 @@ public final class FigureTutorialStepTask implements Runnable {
                 screen.tapLabel.addAction(a_2.c(0.3F));
                 screen.textLabel.setText(((MainGame) screen.game).bundle.get("fig_tut6"));
                 screen.textLabel.addAction(a_2.c(0.3F));
-                screen.shadeImage.addListener(new TutorialStartAction(screen, 2));
+                screen.shadeImage.addListener(new FigureTutorialStage(screen, 2));
                 return;
             }
         }

@@ -13,11 +13,11 @@ import com.badlogic.gdx.scenes.scene2d.Group;
  * Tap handler on the shade for the three practice stages. Each one rebuilds the board from zero,
  * installs the next pendingBonus and queues the next caption step.
  */
-public final class TutorialStartAction extends TapListener {
+public final class FigureTutorialStage extends TapListener {
     public final int index;
     public final FigureTutorialScreen screen;
 
-    public TutorialStartAction(FigureTutorialScreen screen, int index) {
+    public FigureTutorialStage(FigureTutorialScreen screen, int index) {
         super();
         this.index = index;
         this.screen = screen;
