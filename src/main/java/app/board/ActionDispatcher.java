@@ -592,12 +592,12 @@ public final class ActionDispatcher extends TapListener {
 			HexBoard board = (HexBoard) target;
 			cell = board.cellAt(x, y);
 			if (cell == null) {
-				if (board.actionQueue.pendingIndex != -1) {
-					board.actionQueue.cancelSelection();
+				if (board.cardTray.pendingIndex != -1) {
+					board.cardTray.cancelSelection();
 				}
 			} else if (cell.isEmpty()) {
-				if (board.actionQueue.pendingIndex != -1) {
-					board.actionQueue.cancelSelection();
+				if (board.cardTray.pendingIndex != -1) {
+					board.cardTray.cancelSelection();
 				} else {
 					board.toFront();
 					ChipDispenser source = board.hint;
@@ -663,8 +663,8 @@ public final class ActionDispatcher extends TapListener {
 					}
 				}
 			} else {
-				if (board.actionQueue.pendingIndex != -1) {
-					tray = board.actionQueue;
+				if (board.cardTray.pendingIndex != -1) {
+					tray = board.cardTray;
 					CardSlotActor sel = tray.pendingIndex == -1 ? null : tray.cardSlots[tray.pendingIndex];
 					int code = sel.card.cost;
 					// A code 6 card is released before the move is handled, every other code after
@@ -677,7 +677,7 @@ public final class ActionDispatcher extends TapListener {
 
 					board.handleMove(cell, code);
 					if (code != 6) {
-						tray = board.actionQueue;
+						tray = board.cardTray;
 						centerX = board.getX() + cell.x + board.cellSize / 2.0F;
 						centerY = board.getY() + cell.y + board.cellHeight / 2.0F;
 						tray.releaseCard(centerX, centerY);

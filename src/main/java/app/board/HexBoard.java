@@ -31,7 +31,7 @@ public abstract class HexBoard extends A0.e_2 {
 	public float cellHeight;
   public final MainGame game;
   public final Kj edgePool = new Kj();
-	public final ScalePulseAction spritePool = (ScalePulseAction) B0.a_2.a(ScalePulseAction.class);
+	public final ScalePulseAction pulseAction = (ScalePulseAction) B0.a_2.a(ScalePulseAction.class);
   public final LinkedList<Cell> pendingCells = new LinkedList<Cell>();
 	public LinkedList<Cell> group = new LinkedList<Cell>();
 	public final Wallet totalChips = new Wallet();
@@ -44,7 +44,7 @@ public abstract class HexBoard extends A0.e_2 {
 	public Cell[][] cells;
 	public GameMode mode;
   public ChipActor selectedChip;
-  public CardTray actionQueue;
+  public CardTray cardTray;
 	public int comboLevel;
 	public final EffectActorPool effectPool = new EffectActorPool(2);
 	public int highestLevel;
@@ -66,12 +66,12 @@ public abstract class HexBoard extends A0.e_2 {
 		this.rows = rows;
 		this.game = (MainGame) b0.e_2.a.r;
 		this.addListener(new ActionDispatcher(4, this));
-		this.spritePool.startScale = 1.0f;
-		this.spritePool.targetScale = 1.1f;
-		this.spritePool.minScale = 0.8f;
+		this.pulseAction.startScale = 1.0f;
+		this.pulseAction.targetScale = 1.1f;
+		this.pulseAction.minScale = 0.8f;
 		final B0.j_2 action = (B0.j_2) B0.a_2.a(B0.j_2.class);
 		action.r = -1;
-		action.q = this.spritePool;
+		action.q = this.pulseAction;
 		this.addAction(action);
 		this.chipFactory = this.game.adHelper.c();
 		final Jh helper = MainGame.getInstance().adHelper;
@@ -85,9 +85,9 @@ public abstract class HexBoard extends A0.e_2 {
 	
 	public abstract void onBoardChanged();
 	
-	public abstract void onCellFilled(final Cell p0);
+	public abstract void onCellFilled(final Cell cell);
 	
-	public abstract void onLevelReached(final int p0);
+	public abstract void onLevelReached(final int level);
 	
 	public abstract void onGameOver();
 	
@@ -294,15 +294,15 @@ public abstract class HexBoard extends A0.e_2 {
 							merged.chip.mark = null;
 							this.selectedChip = null;
 							if (this.callback != null) {
-								this.actionQueue.addCard(new ItemCard(3), true);
+								this.cardTray.addCard(new ItemCard(3), true);
 							}
 							else {
-								final CardTray tray = this.actionQueue;
+								final CardTray tray = this.cardTray;
 								tray.addCard(vu.d((ItemType) ((x0.c) tray.supply.pool).c()), true);
 							}
 							markedMerged = true;
 						}
-						this.spritePool.stopPulse(merged.chip);
+						this.pulseAction.stopPulse(merged.chip);
 						merged.chip.toFront();
 						merged.chip.addAction(B0.a_2.k(B0.a_2.b(count * 0.02f), B0.a_2.e(cell.x, cell.y, 0.1f, null), B0.a_2.g()));
 						merged.release();
@@ -563,7 +563,7 @@ public abstract class HexBoard extends A0.e_2 {
           // Only cells not yet pulsing are added, so a chip is not added twice when its group
           // grows.
           if (!pollFirst.animated) {
-            spritePool.actors.c(pollFirst.chip);
+            pulseAction.actors.c(pollFirst.chip);
           }
           for (int i = 0; i < 6; ++i) {
             final Cell[] neighbours = pollFirst.neighbours;
@@ -635,7 +635,7 @@ public abstract class HexBoard extends A0.e_2 {
         }
       }
     }
-    this.spritePool.stopPulse(cell.chip);
+    this.pulseAction.stopPulse(cell.chip);
     cell.chip.remove();
     cell.release();
     ++this.emptyCells;
@@ -652,7 +652,7 @@ public abstract class HexBoard extends A0.e_2 {
           final Cell pollFirst = group.pollFirst();
           pollFirst.fadeEdges();
           pollFirst.animated = false;
-          this.spritePool.stopPulse(pollFirst.chip);
+          this.pulseAction.stopPulse(pollFirst.chip);
         }
       }
       else {
@@ -906,7 +906,7 @@ public abstract class HexBoard extends A0.e_2 {
 		this.levelCounter.set(1);
 		this.totalChips.set(0);
 		this.moveCount.set(0);
-		this.spritePool.actors.clear();
+		this.pulseAction.actors.clear();
 		for (int i = 0; i < this.columns; ++i) {
 			for (int j = 0; j < this.rows; ++j) {
 				if (this.cells[i][j] != null && !this.cells[i][j].isEmpty()) {

@@ -39,7 +39,7 @@ public final class FirstTutorialScreen extends BaseTutorialScreen {
         // The card row and dispenser hold references to each other, so both must be wired here.
         final ClassicBoard classicBoard = new ClassicBoard();
         this.cardRow = classicBoard;
-        classicBoard.tray = this.cardSlots;
+        classicBoard.cardTray = this.cardSlots;
         // Gives about 715 by 789 on a 720 wide view. Its y is 0.2168 of root height, e.g. 222 when
         // root is 1024 high.
         classicBoard.setSize(MainGame.viewWidth * 0.9931F,
