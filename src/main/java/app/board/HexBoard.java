@@ -559,18 +559,18 @@ public abstract class HexBoard extends A0.e_2 {
       }
       else {
         while (group.size() > 0) {
-          final Cell pollFirst = group.pollFirst();
+          final Cell member = group.pollFirst();
           // Only cells not yet pulsing are added, so a chip is not added twice when its group
           // grows.
-          if (!pollFirst.animated) {
-            pulseAction.actors.c(pollFirst.chip);
+          if (!member.animated) {
+            pulseAction.actors.c(member.chip);
           }
           for (int i = 0; i < 6; ++i) {
-            final Cell[] neighbours = pollFirst.neighbours;
+            final Cell[] neighbours = member.neighbours;
             if (neighbours[i] != null && !neighbours[i].isEmpty()) {
-              if (neighbours[i].chip.level == pollFirst.chip.level) {
-                pollFirst.animated = true;
-                final Slot[] slots = pollFirst.slots;
+              if (neighbours[i].chip.level == member.chip.level) {
+                member.animated = true;
+                final Slot[] slots = member.slots;
                 final Slot slot = slots[i];
                 // A shared edge is visited from both of its cells. The null check keeps one actor
                 // per edge.
@@ -578,8 +578,8 @@ public abstract class HexBoard extends A0.e_2 {
                   final Y_2 pool = (Y_2)this.edgePool.o;
                   final j0.L_2[] texturePool = (j0.L_2[])this.edgePool.p;
                   final PlainChipSlot plainChipSlot = (PlainChipSlot)pool.e();
-                  plainChipSlot.texture = texturePool[pollFirst.chip.level];
-                  plainChipSlot.level = pollFirst.chip.level;
+                  plainChipSlot.texture = texturePool[member.chip.level];
+                  plainChipSlot.level = member.chip.level;
                   slot.actor = plainChipSlot;
                   slots[i].actor.setPosition(slots[i].x, slots[i].y);
                   slots[i].actor.setSize(edgeSize, edgeSize);
@@ -598,25 +598,24 @@ public abstract class HexBoard extends A0.e_2 {
 	
 	// flood fill over neighbours holding a chip of the same level
 	public final LinkedList<Cell> findGroup(final Cell cell) {
-    final Cell currentCell = cell;
-    currentCell.selected = true;
+    cell.selected = true;
     final LinkedList<Cell> markedCells = this.pendingCells;
-    markedCells.add(currentCell);
+    markedCells.add(cell);
 		while (markedCells.size() > 0) {
-			final Cell currentCell2 = markedCells.pollFirst();
-			group.add(currentCell2);
+			final Cell current = markedCells.pollFirst();
+			group.add(current);
 			for (int i = 0; i < 6; ++i) {
-				if (currentCell2.neighbours[i] != null && !currentCell2.neighbours[i].isEmpty()) {
-					final Cell neighbour = currentCell2.neighbours[i];
-					if (!neighbour.selected && currentCell.chip.level == neighbour.chip.level) {
+				if (current.neighbours[i] != null && !current.neighbours[i].isEmpty()) {
+					final Cell neighbour = current.neighbours[i];
+					if (!neighbour.selected && cell.chip.level == neighbour.chip.level) {
 						markedCells.add(neighbour);
 						neighbour.selected = true;
 					}
 				}
 			}
 		}
-		for (final Cell cell2 : group) {
-			cell2.selected = false;
+		for (final Cell member : group) {
+			member.selected = false;
 		}
 		return this.group;
 	}
@@ -644,15 +643,15 @@ public abstract class HexBoard extends A0.e_2 {
     while (queue.o > 0) {
       final Cell currentCell = (Cell)queue.u();
       group = findGroup(currentCell);
-      for (final Cell cell2 : group) {
-        queue.x(cell2, true);
+      for (final Cell member : group) {
+        queue.x(member, true);
       }
       if (group.size() < 4) {
         while (group.size() > 0) {
-          final Cell pollFirst = group.pollFirst();
-          pollFirst.fadeEdges();
-          pollFirst.animated = false;
-          this.pulseAction.stopPulse(pollFirst.chip);
+          final Cell member = group.pollFirst();
+          member.fadeEdges();
+          member.animated = false;
+          this.pulseAction.stopPulse(member.chip);
         }
       }
       else {
@@ -858,24 +857,20 @@ public abstract class HexBoard extends A0.e_2 {
 	// starts at a random cell and scans column by column, wrapping to the next row
 	public final Cell randomEmptyCell() {
 		final int columns = this.columns;
-		int col2 = columns - 1;
+		int lastCol = columns - 1;
 		int col = x0.r_2.a.nextInt(columns);
 		final int rows = this.rows;
-		final int row2 = rows - 1;
+		final int lastRow = rows - 1;
 		int row = x0.r_2.a.nextInt(rows);
 		Cell cell;
-		int col3;
-		int row3;
 		for (cell = this.cells[col][row]; cell == null || !cell.isEmpty(); cell = this.cells[col][row]) {
-			if (col < col2) {
-				col3 = col + 1;
-				col = col3;
+			if (col < lastCol) {
+				col++;
 			}
 			else {
 				col = 0;
-				if (row < row2) {
-					row3 = row + 1;
-					row = row3;
+				if (row < lastRow) {
+					row++;
 				}
 				else {
 					row = 0;
