@@ -208,12 +208,12 @@ public final class ActionDispatcher extends TapListener {
 						Actor effect = board.effectPool.obtain(1);
 						effect.setPosition(board.cells[c][r].x + board.cellSize / 2.0F, board.cells[c][r].y + board.cellHeight / 2.0F);
 						Actor tile = board.cells[c][r].chip;
-						DelayAction dd = Actions.delay(delay);
+						DelayAction tileDelay = Actions.delay(delay);
 						ShowActorAction show = CustomActions.obtainShow(effect, board);
 						ScaleToAction shrink = Actions.scaleTo(0.0F, 0.0F, 0.2F, null);
 						RemoveActorAction remove = Actions.removeActor();
 						SequenceAction zoomGroup = Actions.action(SequenceAction.class);
-						zoomGroup.addAction(dd);
+						zoomGroup.addAction(tileDelay);
 						zoomGroup.addAction(show);
 						zoomGroup.addAction(shrink);
 						zoomGroup.addAction(remove);
@@ -263,8 +263,8 @@ public final class ActionDispatcher extends TapListener {
 			hud.setScore(0);
 			hud.setRound(1);
 			tutorial.shade.clearListeners();
-			Group world = tutorial.root;
-			world.addActor(cards);
+			Group root = tutorial.root;
+			root.addActor(cards);
 			tutorial.shade.toFront();
 			tutorial.tutorialText.toFront();
 			tutorial.tapHint.toFront();
@@ -290,9 +290,9 @@ public final class ActionDispatcher extends TapListener {
 			tutorial.tapHint.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.removeActor()));
 			float finalWidth = MainGame.viewWidth * 0.427F;
 			// The shade stretches to full viewport width and 0.427 of the view width in height,
-			// and moves to 53% of the world height; -world.getX() lines its left edge up with the
+			// and moves to 53% of the root height; -root.getX() lines its left edge up with the
 			// screen.
-			tutorial.shade.addAction(Actions.parallel(Actions.sizeTo(GameGdx.viewport.width, finalWidth, 0.5F), Actions.moveTo(-world.getX(), world.getHeight() * 0.53F, 0.5F, null)));
+			tutorial.shade.addAction(Actions.parallel(Actions.sizeTo(GameGdx.viewport.width, finalWidth, 0.5F), Actions.moveTo(-root.getX(), root.getHeight() * 0.53F, 0.5F, null)));
 			Action fade = Actions.fadeOut(0.2F);
 			TutorialStepTask task = new TutorialStepTask(tutorial, 0);
 			tutorial.tutorialText.addAction(Actions.sequence(fade, Actions.run(task)));
@@ -345,8 +345,8 @@ public final class ActionDispatcher extends TapListener {
 			hud.setScore(0);
 			hud.setRound(1);
 			tutorial.shadeImage.clearListeners();
-			Group world = tutorial.root;
-			world.addActor(cards);
+			Group root = tutorial.root;
+			root.addActor(cards);
 			tutorial.shadeImage.toFront();
 			tutorial.textLabel.toFront();
 			tutorial.tapLabel.toFront();
@@ -371,7 +371,7 @@ public final class ActionDispatcher extends TapListener {
 			tutorial.tapLabel.clearListeners();
 			tutorial.tapLabel.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.removeActor()));
 			float textFinalWidth = MainGame.viewWidth * 0.427F;
-			tutorial.shadeImage.addAction(Actions.parallel(Actions.sizeTo(GameGdx.viewport.width, textFinalWidth, 0.5F), Actions.moveTo(-world.getX(), world.getHeight() * 0.53F, 0.5F, null)));
+			tutorial.shadeImage.addAction(Actions.parallel(Actions.sizeTo(GameGdx.viewport.width, textFinalWidth, 0.5F), Actions.moveTo(-root.getX(), root.getHeight() * 0.53F, 0.5F, null)));
 			Action fade = Actions.fadeOut(0.2F);
 			FigureTutorialStepTask task = new FigureTutorialStepTask(tutorial, 0);
 			tutorial.textLabel.addAction(Actions.sequence(fade, Actions.run(task)));
@@ -502,13 +502,13 @@ public final class ActionDispatcher extends TapListener {
                         // removed; the mark and glass are then raised so they stay above the new
                         // chip.
                         DelayAction d = Actions.delay(0.3F);
-                        ShowActorAction s1 = CustomActions.obtainShow(nc, dispenser);
-                        ShowActorAction s2 = CustomActions.obtainShow(badge, dispenser);
-                        ToFrontAction tf1 = CustomActions.obtainToFront(nc.mark);
-                        ToFrontAction tf2 = CustomActions.obtainToFront(dispenser.glass);
+                        ShowActorAction showChip = CustomActions.obtainShow(nc, dispenser);
+                        ShowActorAction showBadge = CustomActions.obtainShow(badge, dispenser);
+                        ToFrontAction raiseMark = CustomActions.obtainToFront(nc.mark);
+                        ToFrontAction raiseGlass = CustomActions.obtainToFront(dispenser.glass);
                         TriggerAction tg = CustomActions.obtainTrigger(15);
                         SequenceAction grp = Actions.action(SequenceAction.class);
-                        Action[] steps = new Action[]{d, s1, s2, tf1, tf2, tg};
+                        Action[] steps = new Action[]{d, showChip, showBadge, raiseMark, raiseGlass, tg};
                         int count = steps.length;
 
                         for (int k = 0; k < count; ++k) {
@@ -574,8 +574,8 @@ public final class ActionDispatcher extends TapListener {
 			return true;
 		}
 		case 3:
-			ChipRack shelf = (ChipRack) target;
-			tray = shelf.listener;
+			ChipRack rack = (ChipRack) target;
+			tray = rack.listener;
 			if (tray != null && tray.pendingIndex != -1) {
 				tray.cancelSelection();
 				return true;

@@ -198,10 +198,10 @@ public final class BoardTask implements Runnable {
 				
 				board.addActor(cell.chip);
 				
-				A0.b_2 actor2 = board.spriteFactory.create(2);
+				A0.b_2 effect = board.spriteFactory.create(2);
 				
-				actor2.setPosition(cell.x + board.cellSize / 2f, cell.y + board.cellHeight / 2f);
-				board.addActor(actor2);
+				effect.setPosition(cell.x + board.cellSize / 2f, cell.y + board.cellHeight / 2f);
+				board.addActor(effect);
 				
 				board.collectMatches(cell);
 				

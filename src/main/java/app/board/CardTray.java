@@ -83,16 +83,16 @@ public final class CardTray extends A0.e_2 {
 			card.addAction(B0.a_2.e(slotImages[slotCount-1].getX(), 0, 0.2f, null));
 		} else {
 			card.setPosition(card.getX() - getX(), card.getY() - getY());
-			B0.l_2 rta = (B0.l_2) B0.a_2.a(B0.l_2.class);
-			rta.w = -5;
-			rta.q = 0.3f;
-			rta.s = null;
-			B0.p_2 ma = B0.a_2.m(slotImages[0].getWidth(), slotImages[0].getHeight(), 0.3f);
-			B0.f_2 mta = B0.a_2.e(slotImages[slotCount-1].getX(), slotImages[slotCount-1].getY(), 0.5f, x0.p_2.c);
+			B0.l_2 rotateAction = (B0.l_2) B0.a_2.a(B0.l_2.class);
+			rotateAction.w = -5;
+			rotateAction.q = 0.3f;
+			rotateAction.s = null;
+			B0.p_2 resizeAction = B0.a_2.m(slotImages[0].getWidth(), slotImages[0].getHeight(), 0.3f);
+			B0.f_2 moveAction = B0.a_2.e(slotImages[slotCount-1].getX(), slotImages[slotCount-1].getY(), 0.5f, x0.p_2.c);
 			B0.g_2 parallelAction = (B0.g_2) B0.a_2.a(B0.g_2.class);
-			parallelAction.e(rta);
-			parallelAction.e(ma);
-			parallelAction.e(mta);
+			parallelAction.e(rotateAction);
+			parallelAction.e(resizeAction);
+			parallelAction.e(moveAction);
 			card.addAction(parallelAction);
 		}
 
@@ -179,8 +179,8 @@ public final class CardTray extends A0.e_2 {
 					addActor(cardSlots[i]);
 				}
 			}
-			String lenster = segments[segments.length - 1];
-			payout = Integer.parseInt(lenster);
+			String payoutText = segments[segments.length - 1];
+			payout = Integer.parseInt(payoutText);
 			return true;
 		} catch(Throwable e) {
 		}
