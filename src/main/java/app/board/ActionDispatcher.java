@@ -288,11 +288,11 @@ public final class ActionDispatcher extends TapListener {
 			tutorial.board.pendingBonus = new TutorialCounter(tutorial, 1);
 			tutorial.tapHint.clearListeners();
 			tutorial.tapHint.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.removeActor()));
-			float finalWidth = MainGame.viewWidth * 0.427F;
+			float shadeHeight = MainGame.viewWidth * 0.427F;
 			// The shade stretches to full viewport width and 0.427 of the view width in height,
 			// and moves to 53% of the root height; -root.getX() lines its left edge up with the
 			// screen.
-			tutorial.shade.addAction(Actions.parallel(Actions.sizeTo(GameGdx.viewport.width, finalWidth, 0.5F), Actions.moveTo(-root.getX(), root.getHeight() * 0.53F, 0.5F, null)));
+			tutorial.shade.addAction(Actions.parallel(Actions.sizeTo(GameGdx.viewport.width, shadeHeight, 0.5F), Actions.moveTo(-root.getX(), root.getHeight() * 0.53F, 0.5F, null)));
 			Action fade = Actions.fadeOut(0.2F);
 			TutorialStepTask task = new TutorialStepTask(tutorial, 0);
 			tutorial.tutorialText.addAction(Actions.sequence(fade, Actions.run(task)));
@@ -370,8 +370,8 @@ public final class ActionDispatcher extends TapListener {
 			tutorial.board.pendingBonus = new CountdownCallback(tutorial, 1);
 			tutorial.tapLabel.clearListeners();
 			tutorial.tapLabel.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.removeActor()));
-			float textFinalWidth = MainGame.viewWidth * 0.427F;
-			tutorial.shadeImage.addAction(Actions.parallel(Actions.sizeTo(GameGdx.viewport.width, textFinalWidth, 0.5F), Actions.moveTo(-root.getX(), root.getHeight() * 0.53F, 0.5F, null)));
+			float shadeHeight = MainGame.viewWidth * 0.427F;
+			tutorial.shadeImage.addAction(Actions.parallel(Actions.sizeTo(GameGdx.viewport.width, shadeHeight, 0.5F), Actions.moveTo(-root.getX(), root.getHeight() * 0.53F, 0.5F, null)));
 			Action fade = Actions.fadeOut(0.2F);
 			FigureTutorialStepTask task = new FigureTutorialStepTask(tutorial, 0);
 			tutorial.textLabel.addAction(Actions.sequence(fade, Actions.run(task)));
