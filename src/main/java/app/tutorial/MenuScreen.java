@@ -33,7 +33,7 @@ import j0.TextureAtlas;
  * screen appears.
  */
 public final class MenuScreen extends BaseScreen {
-    public final Group buttonStage;
+    public final Group buttonGroup;
     public final TextButton storeButton;
     public final TextButton figuresButton;
     public final TextButton shortButton;
@@ -52,12 +52,12 @@ public final class MenuScreen extends BaseScreen {
 
     public MenuScreen() {
         super(4);
-        this.buttonStage = new Group();
-        // buttonStage takes the viewport's position and size, so fractions of its width and height
+        this.buttonGroup = new Group();
+        // buttonGroup takes the viewport's position and size, so fractions of its width and height
         // stay inside the visible area. The background sits directly on the stage and fills it.
-        this.buttonStage.setPosition(((MainGame) this.game).viewport.x,
+        this.buttonGroup.setPosition(((MainGame) this.game).viewport.x,
                 ((MainGame) this.game).viewport.y);
-        this.buttonStage.setSize(((MainGame) this.game).viewport.width,
+        this.buttonGroup.setSize(((MainGame) this.game).viewport.width,
                 ((MainGame) this.game).viewport.height);
 
         backgroundImage = new Image(((TextureAtlas) ((MainGame) this.game)
@@ -70,8 +70,8 @@ public final class MenuScreen extends BaseScreen {
         // 77% of the group height.
         logoImage.setSize(((float) MainGame.viewWidth) * 0.977431f,
                 ((float) MainGame.viewWidth) * 0.3559028f);
-        logoImage.setPosition(this.buttonStage.getWidth() / 2f - logoImage.getWidth() / 2f,
-                this.buttonStage.getHeight() * 0.77f
+        logoImage.setPosition(this.buttonGroup.getWidth() / 2f - logoImage.getWidth() / 2f,
+                this.buttonGroup.getHeight() * 0.77f
         );
 
         this.unlimitedButton = new TextButton(
@@ -117,66 +117,66 @@ public final class MenuScreen extends BaseScreen {
 
         // The four bottom icons are squares of 0.222 viewWidth (159.84 at 720). The ads icon is
         // smaller, at 0.1388889 viewWidth (100 at 720).
-        final float selector = ((float) MainGame.viewWidth) * 0.222f;
-        this.helpButton.setSize(selector, selector);
-        this.soundButton.setSize(selector, selector);
-        this.leaderboardsButton.setSize(selector, selector);
-        this.achievementsButton.setSize(selector, selector);
+        final float iconSize = ((float) MainGame.viewWidth) * 0.222f;
+        this.helpButton.setSize(iconSize, iconSize);
+        this.soundButton.setSize(iconSize, iconSize);
+        this.leaderboardsButton.setSize(iconSize, iconSize);
+        this.achievementsButton.setSize(iconSize, iconSize);
 
-        final float adButton = ((float) MainGame.viewWidth) * 0.1388889f;
-        this.adsButton.setSize(adButton, adButton);
+        final float adIconSize = ((float) MainGame.viewWidth) * 0.1388889f;
+        this.adsButton.setSize(adIconSize, adIconSize);
 
         // Mode buttons are centred, then shifted alternately right and left by 0.027 viewWidth
         // (19.44 at 720) to give a zigzag. Rows sit at 64, 52, 40, 28 and 16% of the height, 12%
         // apart.
         this.unlimitedButton.setPosition(
-                this.buttonStage.getWidth() / 2f - this.unlimitedButton.getWidth() / 2f
+                this.buttonGroup.getWidth() / 2f - this.unlimitedButton.getWidth() / 2f
                         + MainGame.viewWidth.floatValue() * 0.027f,
-                this.buttonStage.getHeight() * 0.64f
+                this.buttonGroup.getHeight() * 0.64f
         );
         this.shortButton.setPosition(
-                this.buttonStage.getWidth() / 2f - this.shortButton.getWidth() / 2f
+                this.buttonGroup.getWidth() / 2f - this.shortButton.getWidth() / 2f
                         - MainGame.viewWidth.floatValue() * 0.027f,
-                this.buttonStage.getHeight() * 0.52f
+                this.buttonGroup.getHeight() * 0.52f
         );
         this.figuresButton.setPosition(
-                this.buttonStage.getWidth() / 2f - this.figuresButton.getWidth() / 2f
+                this.buttonGroup.getWidth() / 2f - this.figuresButton.getWidth() / 2f
                         + MainGame.viewWidth.floatValue() * 0.027f,
-                this.buttonStage.getHeight() * 0.4f
+                this.buttonGroup.getHeight() * 0.4f
         );
         this.upgradesButton.setPosition(
-                this.buttonStage.getWidth() / 2f - this.upgradesButton.getWidth() / 2f
+                this.buttonGroup.getWidth() / 2f - this.upgradesButton.getWidth() / 2f
                         - MainGame.viewWidth.floatValue() * 0.027f,
-                this.buttonStage.getHeight() * 0.28f
+                this.buttonGroup.getHeight() * 0.28f
         );
         this.storeButton.setPosition(
-                this.buttonStage.getWidth() / 2f - this.storeButton.getWidth() / 2f
+                this.buttonGroup.getWidth() / 2f - this.storeButton.getWidth() / 2f
                         + MainGame.viewWidth.floatValue() * 0.027f,
-                this.buttonStage.getHeight() * 0.16f
+                this.buttonGroup.getHeight() * 0.16f
         );
 
         // The bottom row spans from centre minus two icon widths to centre plus two. Every x uses
         // helpButton's width, so all four icons must keep the same size.
         this.helpButton.setPosition(
-                this.buttonStage.getWidth() / 2f - this.helpButton.getWidth() * 2f,
+                this.buttonGroup.getWidth() / 2f - this.helpButton.getWidth() * 2f,
                 MainGame.viewWidth * 0.036f
         );
         this.soundButton.setPosition(
-                this.buttonStage.getWidth() / 2f - this.helpButton.getWidth(),
+                this.buttonGroup.getWidth() / 2f - this.helpButton.getWidth(),
                 MainGame.viewWidth * 0.036f
         );
         this.leaderboardsButton.setPosition(
-                this.buttonStage.getWidth() / 2f,
+                this.buttonGroup.getWidth() / 2f,
                 MainGame.viewWidth * 0.036f
         );
         this.achievementsButton.setPosition(
-                this.buttonStage.getWidth() / 2f + this.helpButton.getWidth(),
+                this.buttonGroup.getWidth() / 2f + this.helpButton.getWidth(),
                 MainGame.viewWidth * 0.036f
         );
         // Top-left corner.
         this.adsButton.setPosition(
                 0f,
-                this.buttonStage.getHeight() - this.adsButton.getHeight()
+                this.buttonGroup.getHeight() - this.adsButton.getHeight()
         );
 
         // These indices select the branch in MenuClickListener and must stay in step with it.
@@ -199,21 +199,21 @@ public final class MenuScreen extends BaseScreen {
         // Clearing first makes adsButton drop out when consent has been stored since the last
         // show. Re-adding the other actors moves them rather than duplicating them, because
         // addActor detaches an actor from its old parent.
-        this.buttonStage.clear();
+        this.buttonGroup.clear();
 
         ((Stage) this.stage).addActor(this.backgroundImage);
-        ((Stage) this.stage).addActor(this.buttonStage);
+        ((Stage) this.stage).addActor(this.buttonGroup);
 
-        this.buttonStage.addActor(this.logoImage);
-        this.buttonStage.addActor(this.unlimitedButton);
-        this.buttonStage.addActor(this.shortButton);
-        this.buttonStage.addActor(this.figuresButton);
-        this.buttonStage.addActor(this.upgradesButton);
-        this.buttonStage.addActor(this.storeButton);
-        this.buttonStage.addActor(this.helpButton);
-        this.buttonStage.addActor(this.soundButton);
-        this.buttonStage.addActor(this.leaderboardsButton);
-        this.buttonStage.addActor(this.achievementsButton);
+        this.buttonGroup.addActor(this.logoImage);
+        this.buttonGroup.addActor(this.unlimitedButton);
+        this.buttonGroup.addActor(this.shortButton);
+        this.buttonGroup.addActor(this.figuresButton);
+        this.buttonGroup.addActor(this.upgradesButton);
+        this.buttonGroup.addActor(this.storeButton);
+        this.buttonGroup.addActor(this.helpButton);
+        this.buttonGroup.addActor(this.soundButton);
+        this.buttonGroup.addActor(this.leaderboardsButton);
+        this.buttonGroup.addActor(this.achievementsButton);
         // The ads button is offered only once the game is initialized and no consent has been
         // stored under consentKey.
         if (((MainGame) this.game).initialized) {
@@ -221,7 +221,7 @@ public final class MenuScreen extends BaseScreen {
                     ((AndroidLauncher) ((MainGame) this.game).launcher).getApplication()
             ).appComponent;
             if (!appComponent.prefs.contains(appComponent.consentKey)) {
-                this.buttonStage.addActor(this.adsButton);
+                this.buttonGroup.addActor(this.adsButton);
             }
         }
 
@@ -259,7 +259,7 @@ public final class MenuScreen extends BaseScreen {
                     this.adsButton.addAction(
                             Actions.fadeIn(0.5f)
                     );
-                    this.buttonStage.addActor(this.adsButton);
+                    this.buttonGroup.addActor(this.adsButton);
                     // requestRendering makes sure a frame draws the change when non-continuous
                     // rendering is in use.
                     Gdx.graphics.requestRendering();

@@ -22,7 +22,7 @@ public final class TutorialCallback implements Callback {
 
         FirstTutorialScreen owner;
         f0.h_2 graphics;
-        B0.p_2 moveAction;
+        B0.p_2 resize;
         A0.b_2 root;
 
         switch (this.actionIndex) {
@@ -30,11 +30,11 @@ public final class TutorialCallback implements Callback {
                 owner = this.owner;
                 owner.tutorialText.addAction(B0.a_2.d(0.3F));
                 graphics = b0.e_2.b;
-                moveAction = B0.a_2.m(graphics.b, graphics.c_2, 0.5F);
+                resize = B0.a_2.m(graphics.b, graphics.c_2, 0.5F);
                 root = owner.root;
                 // The shade is a child of root, so the target -root.getX(), -root.getY() cancels
                 // root's offset.
-                owner.shade.addAction(B0.a_2.l(B0.a_2.f(moveAction,
+                owner.shade.addAction(B0.a_2.l(B0.a_2.f(resize,
                     B0.a_2.e(-root.getX(), -root.getY(), 0.5F, null))));
                 // The tap hint's alpha drops to 0 at once, before the next step adds it again.
                 owner.tapHint.setColor(1.0F, 1.0F, 1.0F, 0.0F);
@@ -46,9 +46,9 @@ public final class TutorialCallback implements Callback {
                 owner = this.owner;
                 owner.tutorialText.addAction(B0.a_2.d(0.3F));
                 graphics = b0.e_2.b;
-                moveAction = B0.a_2.m(graphics.b, graphics.c_2, 0.5F);
+                resize = B0.a_2.m(graphics.b, graphics.c_2, 0.5F);
                 root = owner.root;
-                owner.shade.addAction(B0.a_2.l(B0.a_2.f(moveAction,
+                owner.shade.addAction(B0.a_2.l(B0.a_2.f(resize,
                     B0.a_2.e(-root.getX(), -root.getY(), 0.5F, null))));
                 owner.tapHint.setColor(1.0F, 1.0F, 1.0F, 0.0F);
                 ((MainGame) owner.game).stage.v(B0.a_2.j(
@@ -59,9 +59,9 @@ public final class TutorialCallback implements Callback {
                 owner = this.owner;
                 owner.tutorialText.addAction(B0.a_2.d(0.3F));
                 graphics = b0.e_2.b;
-                moveAction = B0.a_2.m(graphics.b, graphics.c_2, 0.5F);
+                resize = B0.a_2.m(graphics.b, graphics.c_2, 0.5F);
                 root = owner.root;
-                owner.shade.addAction(B0.a_2.l(B0.a_2.f(moveAction,
+                owner.shade.addAction(B0.a_2.l(B0.a_2.f(resize,
                     B0.a_2.e(-root.getX(), -root.getY(), 0.5F, null))));
                 owner.tapHint.setColor(1.0F, 1.0F, 1.0F, 0.0F);
                 ((MainGame) owner.game).stage.v(B0.a_2.j(

@@ -23,7 +23,7 @@ public final class TutorialStage extends D0.e_2 {
 
         FirstTutorialScreen owner;
         GameHud hud;
-        B0.p_2 action1;
+        B0.p_2 resize;
 
         switch (this.stageIndex) {
             case 0:
@@ -61,8 +61,8 @@ public final class TutorialStage extends D0.e_2 {
                     B0.a_2.g()));
                 // Height is 0.427 view widths (307.44 on a 720 wide view) at 0.53 of root height.
                 // These match the shade's starting layout in show().
-                action1 = B0.a_2.m(b0.e_2.b.b, MainGame.viewWidth * 0.427F, 0.5F);
-                owner.shade.addAction(B0.a_2.f(action1, B0.a_2.e(
+                resize = B0.a_2.m(b0.e_2.b.b, MainGame.viewWidth * 0.427F, 0.5F);
+                owner.shade.addAction(B0.a_2.f(resize, B0.a_2.e(
                     -owner.root.getX(), owner.root.getHeight() * 0.53F, 0.5F, null)));
                 // The next text step is queued after the text action in this same sequence.
                 owner.tutorialText.addAction(B0.a_2.j(
@@ -88,8 +88,8 @@ public final class TutorialStage extends D0.e_2 {
                 owner.tapHint.addAction(B0.a_2.j(
                     B0.a_2.d(0.1F),
                     B0.a_2.g()));
-                action1 = B0.a_2.m(b0.e_2.b.b, MainGame.viewWidth * 0.427F, 0.5F);
-                owner.shade.addAction(B0.a_2.f(action1, B0.a_2.e(
+                resize = B0.a_2.m(b0.e_2.b.b, MainGame.viewWidth * 0.427F, 0.5F);
+                owner.shade.addAction(B0.a_2.f(resize, B0.a_2.e(
                     -owner.root.getX(), owner.root.getHeight() * 0.53F, 0.5F, null)));
                 owner.tutorialText.addAction(B0.a_2.j(
                     B0.a_2.d(0.2F),
@@ -116,8 +116,8 @@ public final class TutorialStage extends D0.e_2 {
                 owner.tapHint.addAction(B0.a_2.j(
                     B0.a_2.d(0.1F),
                     B0.a_2.g()));
-                action1 = B0.a_2.m(b0.e_2.b.b, MainGame.viewWidth * 0.427F, 0.5F);
-                owner.shade.addAction(B0.a_2.f(action1, B0.a_2.e(
+                resize = B0.a_2.m(b0.e_2.b.b, MainGame.viewWidth * 0.427F, 0.5F);
+                owner.shade.addAction(B0.a_2.f(resize, B0.a_2.e(
                     -owner.root.getX(), owner.root.getHeight() * 0.53F, 0.5F, null)));
                 owner.tutorialText.addAction(B0.a_2.j(
                     B0.a_2.d(0.2F),
