@@ -136,10 +136,10 @@ public final class MainGame extends BaseGame {
         float availableHeight = screenHeight - activity.getSafeInsets().top - activity.getSafeInsets().bottom;
         float screenWidth = GameGdx.graphics.width;
         viewport.height = availableHeight;
-        float routedWidth = availableHeight * 0.5625f;
-        if (routedWidth <= screenWidth) {
-            viewport.width = routedWidth;
-            viewport.x = (screenWidth / 2) - (routedWidth / 2);
+        float fittedWidth = availableHeight * 0.5625f;
+        if (fittedWidth <= screenWidth) {
+            viewport.width = fittedWidth;
+            viewport.x = (screenWidth / 2) - (fittedWidth / 2);
         } else {
             viewport.width = screenWidth;
             viewport.x = 0;
@@ -216,34 +216,34 @@ public final class MainGame extends BaseGame {
 
         // These loads must be queued before finishLoading, which blocks until all queued assets
         // are ready.
-        for (int allowedState : EnumSupport.ordinals(21)) {
-            String fontName = AssetNames.path(allowedState);
+        for (int ordinal : EnumSupport.ordinals(21)) {
+            String path = AssetNames.path(ordinal);
             synchronized (gdxAssets) {
-                gdxAssets.load(fontName, Resource.class, null);
+                gdxAssets.load(path, Resource.class, null);
             }
         }
 
-        NamedMap jsonBuilder = new NamedMap();
-        SkinParams skinLoader = new SkinParams(jsonBuilder);
+        NamedMap resources = new NamedMap();
+        SkinParams skinParams = new SkinParams(resources);
         Font bigFont = (Font) helper.bigFont;
-        NamedMap utilityPool = skinLoader.resources;
+        NamedMap skinResources = skinParams.resources;
         // Fonts go into the skin parameters before uiskin.json is queued, so the skin can refer to
         // them by these names.
-        utilityPool.put("big-font", bigFont);
-        utilityPool.put("medium-font", (Font) helper.mediumFont);
-        utilityPool.put("small-font", (Font) helper.smallFont);
-        utilityPool.put("big-digits-font", (Font) helper.digitsFont);
-        utilityPool.put("score-popup-font", (Font) helper.popupFont);
+        skinResources.put("big-font", bigFont);
+        skinResources.put("medium-font", (Font) helper.mediumFont);
+        skinResources.put("small-font", (Font) helper.smallFont);
+        skinResources.put("big-digits-font", (Font) helper.digitsFont);
+        skinResources.put("score-popup-font", (Font) helper.popupFont);
 
-        gdxAssets.load("uiskin.json", Skin.class, skinLoader);
+        gdxAssets.load("uiskin.json", Skin.class, skinParams);
         gdxAssets.loadDefault("textures.atlas", Assets.class);
         gdxAssets.finishLoading();
 
         // After finishLoading each resource is fetched by its path and kept under its key.
         for (int tag : EnumSupport.ordinals(21)) {
-            String fullTag = AssetNames.key(tag);
+            String key = AssetNames.key(tag);
             Resource font = (Resource) gdxAssets.get(AssetNames.path(tag), Resource.class);
-            ((HashMap) helper.resources).put(fullTag, font);
+            ((HashMap) helper.resources).put(key, font);
         }
 
         Skin skin = (Skin) gdxAssets.getByName("uiskin.json");
@@ -267,20 +267,20 @@ public final class MainGame extends BaseGame {
         interstitial = new AdPacer(host);
         reviewHelper = new ReviewHelper();
 
-        AppComponent classifier = ((MyApplication) ((AndroidLauncher) launcher).getApplication()).appComponent;
+        AppComponent appComponent = ((MyApplication) ((AndroidLauncher) launcher).getApplication()).appComponent;
         // An age of 0 means none is stored: the age screen comes first, and the ads and
         // achievement helpers are created here only when an age already exists.
-        if (classifier.prefs.getInt("age", 0) == 0) {
+        if (appComponent.prefs.getInt("age", 0) == 0) {
             AgeScreen ageScreen = new AgeScreen();
             LauncherBridge capturedLauncher = launcher;
             Objects.requireNonNull(capturedLauncher);
             ageScreen.onAgeSaved = new ActionRunnable(1, capturedLauncher);
             setScreen(ageScreen);
         } else {
-            AndroidLauncher collector = (AndroidLauncher) launcher;
-            collector.getClass();
-            collector.ads = new BillingHelper(collector, collector);
-            collector.achievements = new SdkInitializer(collector);
+            AndroidLauncher androidLauncher = (AndroidLauncher) launcher;
+            androidLauncher.getClass();
+            androidLauncher.ads = new BillingHelper(androidLauncher, androidLauncher);
+            androidLauncher.achievements = new SdkInitializer(androidLauncher);
 
             showMenu(false, false);
             new DailyRewardDialog().show();
@@ -415,21 +415,21 @@ public final class MainGame extends BaseGame {
         // seconds since the last show, and an achievements helper present.
         if (keepPopupOpen) {
             AdPacer interstitial = this.interstitial;
-            int interTime = interstitial.cooldown;
+            int cooldown = interstitial.cooldown;
 
-            if (interTime <= 0) {
+            if (cooldown <= 0) {
                 Object terminal = interstitial.host;
                 AndroidLauncher activity = (AndroidLauncher) terminal;
                 AppComponent classifier = ((MyApplication) activity.getApplication()).appComponent;
                 if (!classifier.prefs.contains(classifier.purchaseKey)) {
-                    long divider = System.currentTimeMillis() - interstitial.lastShownAt;
-                    if (divider >= java.util.concurrent.TimeUnit.SECONDS.toMillis(20)) {
+                    long sinceLastShown = System.currentTimeMillis() - interstitial.lastShownAt;
+                    if (sinceLastShown >= java.util.concurrent.TimeUnit.SECONDS.toMillis(20)) {
                         AppComponent classifier2 = ((MyApplication) activity.getApplication()).appComponent;
                         if (!classifier2.prefs.contains(classifier2.purchaseKey)) {
-                            SdkInitializer authenticator = activity.achievements;
-                            if (authenticator != null) {
-                                ConsentTask action = new ConsentTask(authenticator, 0);
-                                ((Activity) authenticator.context).runOnUiThread(action);
+                            SdkInitializer initializer = activity.achievements;
+                            if (initializer != null) {
+                                ConsentTask action = new ConsentTask(initializer, 0);
+                                ((Activity) initializer.context).runOnUiThread(action);
                             }
                         }
                     }
@@ -455,37 +455,37 @@ public final class MainGame extends BaseGame {
             Context context = (Activity) holder.activity;
             // The application context is used when there is one, else the activity.
             context = (context.getApplicationContext() == null) ? context : context.getApplicationContext();
-            ReviewService interstitialAd = new ReviewService(context);
-            qt nxtPrefs = new qt(interstitialAd);
+            ReviewService reviewService = new ReviewService(context);
+            qt reviewClient = new qt(reviewService);
 
-            ReviewService modified = (ReviewService) nxtPrefs.o;
-            PlayLogger results = ReviewService.logger;
-            results.info("requestInAppReview (%s)", modified.packageName);
+            ReviewService service = (ReviewService) reviewClient.o;
+            PlayLogger logger = ReviewService.logger;
+            logger.info("requestInAppReview (%s)", service.packageName);
 
-            PendingTask callback;
+            PendingTask reviewTask;
             // Without a connector the review task fails at once with status -1; the message text
             // is empty when ReviewErrors has no entry for -1.
-            if (modified.connector == null) {
-                Object[] buffer = new Object[0];
+            if (service.connector == null) {
+                Object[] noArgs = new Object[0];
                 if (Log.isLoggable("PlayCore", 6)) {
-                    Log.e("PlayCore", PlayLogger.format(results.tag, "Play Store app is either not installed or not the official version", buffer));
+                    Log.e("PlayCore", PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", noArgs));
                 }
 
                 Locale locale = Locale.getDefault();
-                HashMap polyads = ReviewErrors.messages;
-                Integer zero = -1;
-                String formatted = String.format(locale, "Review Error(%d): %s", zero,
-                        !polyads.containsKey(zero) ? ""
-                        : (String) polyads.get(zero)
+                HashMap messages = ReviewErrors.messages;
+                Integer errorCode = -1;
+                String formatted = String.format(locale, "Review Error(%d): %s", errorCode,
+                        !messages.containsKey(errorCode) ? ""
+                        : (String) messages.get(errorCode)
                         + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                        + (String) ReviewErrors.names.get(zero) + ")");
+                        + (String) ReviewErrors.names.get(errorCode) + ")");
 
                 ReviewException reviewException = new ReviewException(new Status(-1, formatted, null, null));
-                callback = TaskFactory.forException(reviewException);
+                reviewTask = TaskFactory.forException(reviewException);
             } else {
                 TaskSource taskCompletionSource = new TaskSource();
-                ServiceConnector connector = modified.connector;
-                ReviewRunnable reviewRequest = new ReviewRunnable(modified, taskCompletionSource, taskCompletionSource, 0);
+                ServiceConnector connector = service.connector;
+                ReviewRunnable reviewRequest = new ReviewRunnable(service, taskCompletionSource, taskCompletionSource, 0);
 
                 // The source is added to pendingSources under connector.lock before the request is
                 // posted.
@@ -507,16 +507,16 @@ public final class MainGame extends BaseGame {
                 ReviewRunnable postReview = new ReviewRunnable(connector, taskCompletionSource, reviewRequest, 1);
                 connector.handler().post(postReview);
 
-                callback = taskCompletionSource.task;
+                reviewTask = taskCompletionSource.task;
             }
 
             // REVIEW_TIME is stored as soon as the request is issued, whatever its outcome, so a
             // failed request also waits another interval.
-            callback.addListener(new TaskCallback(holder, 7, nxtPrefs));
-            qt filters = this.prefs;
-            long argument = System.currentTimeMillis();
-            filters.a();
-            ((SharedPreferences.Editor) filters.p).putLong("REVIEW_TIME", argument);
+            reviewTask.addListener(new TaskCallback(holder, 7, reviewClient));
+            qt prefs = this.prefs;
+            long now = System.currentTimeMillis();
+            prefs.a();
+            ((SharedPreferences.Editor) prefs.p).putLong("REVIEW_TIME", now);
             this.prefs.b();
         }
     }
