@@ -29,10 +29,10 @@ public final class NamedThreadFactory implements ThreadFactory {
                 t.setName(String.format("arch_disk_io_%d", mCounter.getAndIncrement()));
                 return t;
             default:
-                Thread mThread = new Thread(r, "NetThread" + mCounter.getAndIncrement());
+                Thread thread = new Thread(r, "NetThread" + mCounter.getAndIncrement());
                 // Daemon network threads do not keep the process alive once other threads end.
-                mThread.setDaemon(true);
-                return mThread;
+                thread.setDaemon(true);
+                return thread;
         }
     }
 }

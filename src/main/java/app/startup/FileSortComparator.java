@@ -31,9 +31,9 @@ public final class FileSortComparator implements Comparator {
                 final File file2 = (File) o2;
                 // Every name must have at least SessionFiles.idLength characters, or substring
                 // throws.
-                final String substring = file1.getName().substring(0, SessionFiles.idLength);
-                final String substring2 = file2.getName().substring(0, SessionFiles.idLength);
-                return substring.compareTo(substring2);
+                final String prefix1 = file1.getName().substring(0, SessionFiles.idLength);
+                final String prefix2 = file2.getName().substring(0, SessionFiles.idLength);
+                return prefix1.compareTo(prefix2);
             case 2:
                 final File file3 = (File) o1;
                 final File file4 = (File) o2;
@@ -43,7 +43,7 @@ public final class FileSortComparator implements Comparator {
             default:
                 final BoardPiece first = (BoardPiece) o1;
                 final BoardPiece second = (BoardPiece) o2;
-                return (first).name.compareTo((second).name);
+                return first.name.compareTo(second.name);
         }
     }
 }

@@ -291,43 +291,43 @@ public final class SdkInitializer {
 
     /** Creates the Crashlytics directory layout under the app's files directory. */
     public SdkInitializer(Context context) {
-        String baseUrl = ((ProcessInfo) process.ProcessDetails.instance.current(context)).processName;
-        this.context = baseUrl;
+        String dirName = ((ProcessInfo) process.ProcessDetails.instance.current(context)).processName;
+        this.context = dirName;
         this.values = context.getFilesDir();
-        if (!baseUrl.isEmpty()) {
+        if (!dirName.isEmpty()) {
             StringBuilder builder = new StringBuilder();
             builder.append(".crashlytics.v3");
             builder.append(File.separator);
             // Names over 40 characters are hashed; shorter ones keep letters, digits and dots, so
             // "app:remote" becomes "app_remote".
-            if (baseUrl.length() > 40) {
-                baseUrl = util.TextUtil.hash(baseUrl);
+            if (dirName.length() > 40) {
+                dirName = util.TextUtil.hash(dirName);
             } else {
-                baseUrl = baseUrl.replaceAll("[^a-zA-Z0-9.]", "_");
+                dirName = dirName.replaceAll("[^a-zA-Z0-9.]", "_");
             }
-            builder.append(baseUrl);
-            baseUrl = builder.toString();
+            builder.append(dirName);
+            dirName = builder.toString();
         } else {
             // An empty process name uses this single fixed directory.
-            baseUrl = ".com.google.firebase.crashlytics.files.v1";
+            dirName = ".com.google.firebase.crashlytics.files.v1";
         }
-        File file0 = new File((File) this.values, baseUrl);
-        SdkInitializer.ensureDir(file0);
+        File rootDir = new File((File) this.values, dirName);
+        SdkInitializer.ensureDir(rootDir);
         // selectedIndex holds the root directory, and the four subdirectories below are created
         // under it.
-        this.selectedIndex = file0;
-        File file1 = new File((File) file0, "open-sessions");
-        SdkInitializer.ensureDir(file1);
-        this.initStarted = file1;
-        File file2 = new File((File) this.selectedIndex, "reports");
-        SdkInitializer.ensureDir(file2);
-        this.loader = file2;
-        File file3 = new File((File) this.selectedIndex, "priority-reports");
-        SdkInitializer.ensureDir(file3);
-        this.priorityDir = file3;
-        File file4 = new File((File) this.selectedIndex, "native-reports");
-        SdkInitializer.ensureDir(file4);
-        this.nativeDir = file4;
+        this.selectedIndex = rootDir;
+        File openSessionsDir = new File(rootDir, "open-sessions");
+        SdkInitializer.ensureDir(openSessionsDir);
+        this.initStarted = openSessionsDir;
+        File reportsDir = new File((File) this.selectedIndex, "reports");
+        SdkInitializer.ensureDir(reportsDir);
+        this.loader = reportsDir;
+        File priorityReportsDir = new File((File) this.selectedIndex, "priority-reports");
+        SdkInitializer.ensureDir(priorityReportsDir);
+        this.priorityDir = priorityReportsDir;
+        File nativeReportsDir = new File((File) this.selectedIndex, "native-reports");
+        SdkInitializer.ensureDir(nativeReportsDir);
+        this.nativeDir = nativeReportsDir;
     }
 
     /** Holds the key maps of one session, persisted through the given file layout. */
