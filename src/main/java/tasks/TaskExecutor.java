@@ -23,7 +23,7 @@ public final class TaskExecutor implements Executor
 		{
 			case 0: directExecutor(r); break;
 			case 1: mainThreadExecutor(r); break;
-			default: asyncExecutor(r); break;
+			default: inlineExecutor(r); break;
 		}
 	}
 
@@ -37,7 +37,7 @@ public final class TaskExecutor implements Executor
 		e.a_2.q().a.b.execute(r);
 	}
 
-	private void asyncExecutor(Runnable r)
+	private void inlineExecutor(Runnable r)
 	{
 		r.run();
 	}
