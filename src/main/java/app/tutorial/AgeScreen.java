@@ -85,8 +85,8 @@ public final class AgeScreen extends BaseScreen {
         // the display.
         scoreboardPatch.scale(MainGame.scale, MainGame.scale);
         final Actor scoreboardImage = new Image(scoreboardPatch);
-        scoreboardImage.setSize(((float) MainGame.viewWidth) * 0.56f,
-                ((float) MainGame.viewWidth) * 0.15f);
+        scoreboardImage.setSize(MainGame.viewWidth * 0.56f,
+                MainGame.viewWidth * 0.15f);
         scoreboardImage.setPosition(
                 this.panel.getWidth() / 2f - scoreboardImage.getWidth() / 2f,
                 this.panel.getHeight() * 0.645f
@@ -94,8 +94,8 @@ public final class AgeScreen extends BaseScreen {
         this.panel.addActor(scoreboardImage);
 
         this.ageDisplay = new Label(ageInput, (Skin) ((MainGame) this.game).fontHolder.skin, "big");
-        this.ageDisplay.setWidth(((float) MainGame.viewWidth) * 0.7f);
-        this.ageDisplay.setHeight(((float) MainGame.viewWidth) * 0.15f);
+        this.ageDisplay.setWidth(MainGame.viewWidth * 0.7f);
+        this.ageDisplay.setHeight(MainGame.viewWidth * 0.15f);
         this.ageDisplay.setWrap(true);
         this.ageDisplay.setAlignment(1);
         // The x of 0.15 × panel width centres the 0.7 × viewWidth label only when the panel is
@@ -105,11 +105,11 @@ public final class AgeScreen extends BaseScreen {
 
         this.backButton = new TextButton("<",
                 (Skin) ((MainGame) this.game).fontHolder.skin, "transparent");
-        this.backButton.setSize(((float) MainGame.viewWidth) * 0.15f, ((float) MainGame.viewWidth) * 0.15f);
+        this.backButton.setSize(MainGame.viewWidth * 0.15f, MainGame.viewWidth * 0.15f);
         // The back button sits flush with the scoreboard's right edge and is vertically centred on
         // it.
         this.backButton.setPosition(
-                scoreboardImage.getRight() - ((float) MainGame.viewWidth) * 0.15f,
+                scoreboardImage.getRight() - MainGame.viewWidth * 0.15f,
                 scoreboardImage.getY() + scoreboardImage.getHeight() / 2f - this.backButton.getHeight() / 2f
         );
         this.backButton.addListener(new AgeKeypadListener(this, 0));
@@ -120,7 +120,7 @@ public final class AgeScreen extends BaseScreen {
 
         // Key size is truncated to an int. At viewWidth 720 it is 129 (from 129.6), and with
         // buffer 1.1 keys are 141.9 apart.
-        final int key = (int) (((float) MainGame.viewWidth) * 0.18f);
+        final int key = (int) (MainGame.viewWidth * 0.18f);
         final float buffer = 1.1f;
 
         for (int i = 1; i < 10; i++) {
@@ -156,8 +156,8 @@ public final class AgeScreen extends BaseScreen {
 
         this.continueButton = new TextButton(((MainGame) this.game).bundle.get("continue"),
                 (Skin) ((MainGame) this.game).fontHolder.skin, "green-med");
-        this.continueButton.setSize(((float) MainGame.viewWidth) * 0.45f,
-                ((float) MainGame.viewWidth) * 0.15f);
+        this.continueButton.setSize(MainGame.viewWidth * 0.45f,
+                MainGame.viewWidth * 0.15f);
         this.continueButton.setPosition(
                 this.panel.getWidth() / 2f - this.continueButton.getWidth() / 2f,
                 this.panel.getHeight() * 0.03f

@@ -68,8 +68,8 @@ public final class MenuScreen extends BaseScreen {
         logoImage = new Image(((TextureAtlas) ((MainGame) this.game).fontHolder.assets).findRegion("logo"));
         // Logo size follows viewWidth. At 720 it is 703.75 × 256.25, and its bottom edge sits at
         // 77% of the group height.
-        logoImage.setSize(((float) MainGame.viewWidth) * 0.977431f,
-                ((float) MainGame.viewWidth) * 0.3559028f);
+        logoImage.setSize(MainGame.viewWidth * 0.977431f,
+                MainGame.viewWidth * 0.3559028f);
         logoImage.setPosition(this.buttonGroup.getWidth() / 2f - logoImage.getWidth() / 2f,
                 this.buttonGroup.getHeight() * 0.77f
         );
@@ -107,8 +107,8 @@ public final class MenuScreen extends BaseScreen {
         this.adsButton = new ImageButton((Skin) ((MainGame) this.game).fontHolder.skin, "conf_ads");
 
         // Mode buttons are 0.7 × 0.196 of viewWidth. At 720 that is 504 × 141.12.
-        final float buttonWidth = ((float) MainGame.viewWidth) * 0.7f,
-                buttonHeight = ((float) MainGame.viewWidth) * 0.196f;
+        final float buttonWidth = MainGame.viewWidth * 0.7f,
+                buttonHeight = MainGame.viewWidth * 0.196f;
         this.unlimitedButton.setSize(buttonWidth, buttonHeight);
         this.shortButton.setSize(buttonWidth, buttonHeight);
         this.figuresButton.setSize(buttonWidth, buttonHeight);
@@ -117,13 +117,13 @@ public final class MenuScreen extends BaseScreen {
 
         // The four bottom icons are squares of 0.222 viewWidth (159.84 at 720). The ads icon is
         // smaller, at 0.1388889 viewWidth (100 at 720).
-        final float iconSize = ((float) MainGame.viewWidth) * 0.222f;
+        final float iconSize = MainGame.viewWidth * 0.222f;
         this.helpButton.setSize(iconSize, iconSize);
         this.soundButton.setSize(iconSize, iconSize);
         this.leaderboardsButton.setSize(iconSize, iconSize);
         this.achievementsButton.setSize(iconSize, iconSize);
 
-        final float adIconSize = ((float) MainGame.viewWidth) * 0.1388889f;
+        final float adIconSize = MainGame.viewWidth * 0.1388889f;
         this.adsButton.setSize(adIconSize, adIconSize);
 
         // Mode buttons are centred, then shifted alternately right and left by 0.027 viewWidth

@@ -2,7 +2,6 @@ package app.ads.consent;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import app.services.AchievementsService;
 
@@ -35,7 +34,7 @@ public final class DialogTask implements Runnable {
                 try {
                     // service.activity must be an Activity. Any failure building or showing the
                     // dialog is swallowed, and the OK button only dismisses it.
-                    new AlertDialog.Builder((Activity) service.activity).setMessage(2131427468).setNeutralButton(android.R.string.ok, (DialogInterface.OnClickListener) null).show();
+                    new AlertDialog.Builder((Activity) service.activity).setMessage(2131427468).setNeutralButton(android.R.string.ok, null).show();
                 } catch (Throwable th) {
                 }
                 return;

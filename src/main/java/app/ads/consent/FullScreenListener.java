@@ -47,7 +47,7 @@ public final class FullScreenListener extends FullScreenCallback {
             }
 
             default: {
-                Ss adapter = (Ss) (InterstitialEvents) this.owner;
+                Ss adapter = (Ss) this.owner;
                 Checks.checkMainThread("#008 Must be called on the main UI thread.");
                 AdLog.debug("Adapter called onAdClosed.");
                 try {
@@ -75,7 +75,7 @@ public final class FullScreenListener extends FullScreenCallback {
             case 1:
                 return;
             default: {
-                Ss adapter = (Ss) (InterstitialEvents) this.owner;
+                Ss adapter = (Ss) this.owner;
                 Checks.checkMainThread("#008 Must be called on the main UI thread.");
                 AdLog.debug("Adapter called onAdOpened.");
                 try {
