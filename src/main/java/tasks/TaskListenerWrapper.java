@@ -146,7 +146,7 @@ public final class TaskListenerWrapper implements TaskListener, SuccessListener,
 	{
 		synchronized(lock)
 		{
-			if((CompleteListener) listener == null) return;
+			if(listener == null) return;
 		}
 		executor.execute(new gy(23, this, task, false));
 	}
@@ -157,7 +157,7 @@ public final class TaskListenerWrapper implements TaskListener, SuccessListener,
 
 		synchronized(lock)
 		{
-			if((FailureListener) listener == null) return;
+			if(listener == null) return;
 		}
 		executor.execute(new KindRunnable(27, this, task, false));
 	}
@@ -169,7 +169,7 @@ public final class TaskListenerWrapper implements TaskListener, SuccessListener,
 
 		synchronized(lock)
 		{
-			if((SuccessListener) listener == null) return;
+			if(listener == null) return;
 		}
 		executor.execute(new gy(24, this, task, false));
 	}
