@@ -12,6 +12,7 @@ import b0.e_2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import e3.ItemType;
 import j0.NinePatch;
 import x0.p_2;
@@ -234,12 +235,12 @@ public final class CardPowerPanel extends Group implements Screen {
         matchDescr.setWrap(true);
 
         // 2 = top alignment
-        addOneDescr.setAlignment(2);
-        addTwoDescr.setAlignment(2);
-        subOneDescr.setAlignment(2);
-        eraseDescr.setAlignment(2);
-        pickupDescr.setAlignment(2);
-        matchDescr.setAlignment(2);
+        addOneDescr.setAlignment(Align.top);
+        addTwoDescr.setAlignment(Align.top);
+        subOneDescr.setAlignment(Align.top);
+        eraseDescr.setAlignment(Align.top);
+        pickupDescr.setAlignment(Align.top);
+        matchDescr.setAlignment(Align.top);
 
         // A width of 1.6 card widths, shifted left by 0.3 at the next step, centres each
         // description under its card: it spans x - 0.3·cardHeight to x + 1.3·cardHeight, and its
@@ -309,9 +310,9 @@ public final class CardPowerPanel extends Group implements Screen {
         matchAllUnlockLabel.setTouchable(Touchable.disabled);
 
         // 1 = center alignment
-        eraseUnlockLabel.setAlignment(1);
-        addTwoUnlockLabel.setAlignment(1);
-        matchAllUnlockLabel.setAlignment(1);
+        eraseUnlockLabel.setAlignment(Align.center);
+        addTwoUnlockLabel.setAlignment(Align.center);
+        matchAllUnlockLabel.setAlignment(Align.center);
 
         eraseUnlockLabel.setWidth(cardHeight);
         addTwoUnlockLabel.setWidth(cardHeight);

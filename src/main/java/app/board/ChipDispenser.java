@@ -13,6 +13,7 @@ import weights.WeightTable;
 import widgets.Counter;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.google.android.gms.internal.ads.Jh;
 import com.google.android.gms.internal.ads.Sl;
 import com.google.android.gms.internal.ads.nd;
@@ -414,6 +415,6 @@ public final class ChipDispenser extends A0.e_2 implements Listener {
 		glass.setSize(getWidth() * 0.7f, slotHeight);
 		glass.setPosition(getWidth() * 0.252f, 0);
 		// 16 is libGDX Align.right, so the glass scales and rotates about its right edge.
-		glass.setOrigin(16);
+		glass.setOrigin(Align.right);
 	}
 }

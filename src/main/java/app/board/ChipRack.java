@@ -6,6 +6,7 @@ import app.input.Listener;
 import app.spawn.FigureGenerator;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 public final class ChipRack extends A0.e_2 {
 	// the chip dispensers
@@ -43,7 +44,7 @@ public final class ChipRack extends A0.e_2 {
 			rotateIcons[i] = new Image(atlas.f("rotate"));
 			
 			rotateIcons[i].setSize(MainGame.viewWidth * 0.2844444f, MainGame.viewWidth * 0.2844444f);
-			rotateIcons[i].setOrigin(1);
+			rotateIcons[i].setOrigin(Align.center);
 			
 			addActor(rotateIcons[i]);
 		}

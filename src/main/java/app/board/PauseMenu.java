@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import j0.TextureAtlas;
 import x0.Interpolation;
 
@@ -47,7 +48,7 @@ public final class PauseMenu extends A0.e_2 {
         menuBorders.setSize(getWidth(), getHeight());
 
         Label pauseLabel = new Label(game.bundle.c("pause"), (Skin) game.fontHolder.skin, "big");
-        pauseLabel.setAlignment(1);
+        pauseLabel.setAlignment(Align.center);
         pauseLabel.setWidth(getWidth());
         pauseLabel.setPosition(0, getHeight() * 0.81F);
 
@@ -102,6 +103,6 @@ public final class PauseMenu extends A0.e_2 {
         super.sizeChanged();
         // Alignment 1 is centre in libGDX, so after every resize the origin stays in the middle
         // and scaling pivots there.
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 }

@@ -4,6 +4,7 @@ import E0.U_2;
 import E0.V_2;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 
 public abstract class PooledChipActor extends A0.e_2 implements U_2 {
 	// chip model
@@ -17,9 +18,8 @@ public abstract class PooledChipActor extends A0.e_2 implements U_2 {
 	@Override
 	public final void sizeChanged() {
 		super.sizeChanged();
-		// In libGDX, align value 1 is center, so scale and rotation pivot on the middle of the
-		// chip.
-		setOrigin(1);
+		// Scale and rotation pivot on the middle of the chip.
+		setOrigin(Align.center);
 	}
 	
 	

@@ -11,6 +11,7 @@ import x0.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Base for modal popups. show saves Gdx.d.P in previousScreen and hide passes it back to Gdx.d.r.
@@ -40,7 +41,7 @@ public abstract class Popup extends A0.e_2 {
         shade.addListener(new ActionDispatcher(0, this));
         // Subclasses replace this text, as RestartDialog does.
         titleLabel = new Label("0", (Skin) game.fontHolder.skin);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWidth(getWidth());
         titleLabel.setPosition(0.0F, getHeight() * 0.63F);
         addActor(background);
@@ -85,6 +86,6 @@ public abstract class Popup extends A0.e_2 {
     public final void sizeChanged() {
         super.sizeChanged();
         // Alignment 1 is centre in libGDX, so scaling pivots on the middle after any resize.
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 }

@@ -67,7 +67,7 @@ public final class PopupWidget extends Group
 		{
 			// The origin is re-centred after every resize (1 is Align.center), so scaling pivots
 			// on the middle.
-			case 1: super.sizeChanged(); setOrigin(1); break;
+			case 1: super.sizeChanged(); setOrigin(Align.center); break;
 			default: super.sizeChanged();
 		}
 	}

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 
 import ads.Interstitial;
 import adservice.AdManager;
@@ -90,7 +91,7 @@ public final class ResultsScreen extends Group
         menuBgImage.setSize(getWidth(), getHeight());
     
         final Label title = new Label(game.bundle.get("game_results"), (Skin) game.fontHolder.skin, "big");
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setWidth(getWidth());
         title.setPosition(0, getHeight() * .83f);
         
@@ -130,12 +131,12 @@ public final class ResultsScreen extends Group
         
         // Alignment 16 right-aligns the numbers. With a width of .71 viewWidth they end near .799
         // viewWidth, about .09 inside the panel's right edge.
-        scoreLabel.setAlignment(16);
-        matchesLabel.setAlignment(16);
-        maxChainLabel.setAlignment(16);
-        maxChipLabel.setAlignment(16);
-        maxMultLabel.setAlignment(16);
-        coinsLabel.setAlignment(16);
+        scoreLabel.setAlignment(Align.right);
+        matchesLabel.setAlignment(Align.right);
+        maxChainLabel.setAlignment(Align.right);
+        maxChipLabel.setAlignment(Align.right);
+        maxMultLabel.setAlignment(Align.right);
+        coinsLabel.setAlignment(Align.right);
         
         scoreLabel.setWidth(MainGame.viewWidth * .71f);
         matchesLabel.setWidth(MainGame.viewWidth * .71f);
@@ -199,7 +200,7 @@ public final class ResultsScreen extends Group
         super.sizeChanged();
         // Alignment 1 centres the origin. It is set again on every size change because the origin
         // depends on the current size.
-        setOrigin(1);
+        setOrigin(Align.center);
     }
     
     /**

@@ -9,6 +9,7 @@ import app.ads.consent.MainGame;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Floating score text that ignores touches and is tied to the Pool it came from.
@@ -26,7 +27,7 @@ public final class ScoreBanner extends A0.e_2 implements Poolable {
         this.strings = bundle;
         setTouchable(Touchable.disabled);
         this.label = new Label("", (Skin) MainGame.getInstance().fontHolder.skin, "popup");
-        this.label.setAlignment(1);
+        this.label.setAlignment(Align.center);
         // Offset is negative 0.355 viewWidth; with viewWidth 720 that is -255.6.
         float h = -MainGame.viewWidth * 0.355F;
         B0.e_2 moving = (B0.e_2) Actions.a(B0.e_2.class);

@@ -8,6 +8,7 @@ import j0.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Store row for one CardType. refresh shows either the unlocked label or the locked label, price
@@ -49,23 +50,23 @@ public final class StoreItem extends A0.e_2 {
                 getHeight() / 2.0F - iconImg.getHeight() / 2.0F);
 
         Label nameLabel = new Label(game.bundle.c(name), (Skin) game.fontHolder.skin);
-        nameLabel.setAlignment(1);
+        nameLabel.setAlignment(Align.center);
         nameLabel.setWidth(MainGame.viewWidth * 0.6755555F);
         nameLabel.setPosition(MainGame.viewWidth * 0.302F, getHeight() * 0.78F);
 
         Label descLabel = new Label(game.bundle.c(description), (Skin) game.fontHolder.skin, "small");
         descLabel.setWrap(true);
-        descLabel.setAlignment(2);
+        descLabel.setAlignment(Align.top);
         descLabel.setWidth(MainGame.viewWidth * 0.6755555F);
         descLabel.setPosition(MainGame.viewWidth * 0.302F, getHeight() * 0.6F);
 
         unlockedLabel = new Label(game.bundle.c("unlocked"), (Skin) game.fontHolder.skin, "big-font", "green");
-        unlockedLabel.setAlignment(4);
+        unlockedLabel.setAlignment(Align.bottom);
         unlockedLabel.setWidth(MainGame.viewWidth * 0.6755555F);
         unlockedLabel.setPosition(MainGame.viewWidth * 0.302F, getHeight() * 0.1F);
 
         lockedLabel = new Label(game.bundle.c("unlock_for"), (Skin) game.fontHolder.skin, "medium-font", "red");
-        lockedLabel.setAlignment(4);
+        lockedLabel.setAlignment(Align.bottom);
         lockedLabel.setWidth(MainGame.viewWidth * 0.6755555F);
         lockedLabel.setPosition(MainGame.viewWidth * 0.302F, getHeight() * 0.25F);
 

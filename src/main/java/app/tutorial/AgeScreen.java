@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Align;
 
 import j0.NinePatch;
 import j0.TextureAtlas;
@@ -62,7 +63,7 @@ public final class AgeScreen extends BaseScreen {
         final Label welcomeLabel = new Label(((MainGame) this.game).bundle.get("welcome"),
                 (Skin) ((MainGame) this.game).fontHolder.skin, "default");
         welcomeLabel.setWidth(this.panel.getWidth() * 0.9f);
-        welcomeLabel.setAlignment(1);
+        welcomeLabel.setAlignment(Align.center);
         welcomeLabel.setPosition(
                 this.panel.getWidth() / 2f - welcomeLabel.getWidth() / 2f,
                 this.panel.getHeight() * 0.9f
@@ -72,7 +73,7 @@ public final class AgeScreen extends BaseScreen {
                 (Skin) ((MainGame) this.game).fontHolder.skin, "default");
         ageRequestLabel.setWidth(this.panel.getWidth() * 0.9f);
         ageRequestLabel.setWrap(true);
-        ageRequestLabel.setAlignment(1);
+        ageRequestLabel.setAlignment(Align.center);
         ageRequestLabel.setPosition(
                 this.panel.getWidth() / 2f - ageRequestLabel.getWidth() / 2f,
                 this.panel.getHeight() * 0.78f
@@ -97,7 +98,7 @@ public final class AgeScreen extends BaseScreen {
         this.ageDisplay.setWidth(MainGame.viewWidth * 0.7f);
         this.ageDisplay.setHeight(MainGame.viewWidth * 0.15f);
         this.ageDisplay.setWrap(true);
-        this.ageDisplay.setAlignment(1);
+        this.ageDisplay.setAlignment(Align.center);
         // The x of 0.15 × panel width centres the 0.7 × viewWidth label only when the panel is
         // viewWidth wide.
         this.ageDisplay.setPosition(this.panel.getWidth() * 0.15f, scoreboardImage.getY());

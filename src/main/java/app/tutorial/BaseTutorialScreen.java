@@ -23,6 +23,7 @@ import app.wallet.Wallet;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.google.android.gms.internal.ads.Jh;
 import com.google.android.gms.internal.ads.nd;
 
@@ -113,7 +114,7 @@ public abstract class BaseTutorialScreen extends BaseScreen implements Screen {
 
         this.recordLabel = new Label("0", (Skin) ((MainGame) this.game).fontHolder.skin);
         this.recordLabel.setWidth(this.root.getWidth());
-        this.recordLabel.setAlignment(1);
+        this.recordLabel.setAlignment(Align.center);
         this.recordLabel.setPosition(0.0F, this.root.getHeight() * 0.172F);
 
         final b0.h_2[] processors = {(A0.i_2) this.stage, new BackKeyListener(5, this)};

@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Align;
 import com.google.android.gms.internal.ads.qt;
 import j0.K_2;
 
@@ -117,12 +118,12 @@ public final class FigureTutorialScreen extends BaseTutorialScreen {
             this.shadeImage.setSize(e_2.b.b, MainGame.viewWidth.floatValue() * 0.427f);
             this.shadeImage.setPosition(-root.getX(), root.getHeight() * 0.53f);
             this.tapLabel = new Label(game.bundle.get("tap_to_cont"), ((Skin) game.fontHolder.skin));
-            this.tapLabel.setAlignment(1);
+            this.tapLabel.setAlignment(Align.center);
             this.tapLabel.setWidth(this.cardRow.getWidth());
             this.tapLabel.setPosition(this.cardRow.getX(), root.getHeight() * 0.15f);
             this.tapLabel.setTouchable(Touchable.disabled);
             this.textLabel = new Label("0", ((Skin) game.fontHolder.skin));
-            this.textLabel.setAlignment(1);
+            this.textLabel.setAlignment(Align.center);
             this.textLabel.setWrap(true);
             this.textLabel.setWidth(root.getWidth() * 0.94f);
             // The caption sits 0.17 × viewWidth above the shade. With viewWidth 720 and root

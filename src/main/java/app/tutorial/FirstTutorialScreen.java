@@ -15,6 +15,7 @@ import app.events.BoardListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.google.android.gms.internal.ads.qt;
 
 import j0.K_2;
@@ -112,7 +113,7 @@ public final class FirstTutorialScreen extends BaseTutorialScreen {
             (this.shade = new Image(((K_2) game.fontHolder.atlas).f("shade")))
                 .setSize(b0.e_2.b.b, MainGame.viewWidth * 0.427F);
             this.shade.setPosition(root.getWidth() / 2f - this.shade.getWidth() / 2f, root.getHeight() * 0.53F);
-            (this.tapHint = new Label(game.bundle.c("tap_to_cont"), (Skin) game.fontHolder.skin)).setAlignment(1);
+            (this.tapHint = new Label(game.bundle.c("tap_to_cont"), (Skin) game.fontHolder.skin)).setAlignment(Align.center);
             this.tapHint.setWidth(this.cardRow.getWidth());
             this.tapHint.setPosition(this.cardRow.getX(), root.getHeight() * 0.15F);
             A0.b_2 hintActor = this.tapHint;
@@ -120,7 +121,7 @@ public final class FirstTutorialScreen extends BaseTutorialScreen {
             // The hint and text do not take touches, so taps fall through to the shade, which
             // holds the stage listeners.
             hintActor.setTouchable(disabled);
-            (this.tutorialText = new Label("0", (Skin) game.fontHolder.skin)).setAlignment(1);
+            (this.tutorialText = new Label("0", (Skin) game.fontHolder.skin)).setAlignment(Align.center);
             this.tutorialText.setWrap(true);
             this.tutorialText.setWidth(root.getWidth() * 0.94F);
             A0.b_2 textActor = this.tutorialText;

@@ -28,7 +28,7 @@ public final class ConsentResultHandler {
             case 0:
                 // Only a non-null error shows the toast; a null error is silent.
                 if (error != null) {
-                    Toast.makeText((Activity) this.owner.context, 2131427412, 1).show();
+                    Toast.makeText((Activity) this.owner.context, 2131427412, Toast.LENGTH_LONG).show();
                 }
                 return;
 

@@ -467,7 +467,7 @@ public final class MainGame extends BaseGame {
             // is empty when ReviewErrors has no entry for -1.
             if (service.connector == null) {
                 Object[] noArgs = new Object[0];
-                if (Log.isLoggable("PlayCore", 6)) {
+                if (Log.isLoggable("PlayCore", Log.ERROR)) {
                     Log.e("PlayCore", PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", noArgs));
                 }
 
@@ -498,7 +498,7 @@ public final class MainGame extends BaseGame {
                     // The count rises on every request; a value above 0 only adds a debug log.
                     int currentCount = connector.connectionCount.getAndIncrement();
                     if (currentCount > 0) {
-                        if (Log.isLoggable("PlayCore", 3)) {
+                        if (Log.isLoggable("PlayCore", Log.DEBUG)) {
                             PlayLogger.format(connector.logger.tag, "Already connected to the service.", new Object[0]);
                         }
                     }
